@@ -20,7 +20,7 @@ import com.example.coupsdecoeur.R;
 import com.example.coupsdecoeur.object.CoupDeCoeur;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
         // Supprime les boutons de zoom
         mapCC.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
         // Valeurs par défaut
-        mapCC.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE));
+        mapCC.getController().setCenter(new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE));
         // Dectecte les gestures (Detect a single tap and long press)
         MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(this);
 

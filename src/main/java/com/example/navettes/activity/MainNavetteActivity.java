@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MainNavetteActivity extends AppCompatActivity implements OnSocketCo
     private void getAllLignesAndStopsBus() {
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageGetLineAndStops(ConstantCore.SITE_ID);
+            message = ObriniaHelpers.generateMessageGetLineAndStops(Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class MainNavetteActivity extends AppCompatActivity implements OnSocketCo
     private void getNavetteRealtime(){
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageGetNavetteRealtime(ConstantCore.SITE_ID);
+            message = ObriniaHelpers.generateMessageGetNavetteRealtime(Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -103,14 +103,14 @@ public class MainNavetteActivity extends AppCompatActivity implements OnSocketCo
     private void getNearestStops(){
         String message = null;
         try {
-            double latitude = ConstantCore.LATITUDE;
-            double longitude = ConstantCore.LONGITUDE;
+            double latitude = Constant.LATITUDE;
+            double longitude = Constant.LONGITUDE;
             // Without a known user location, the fixed default coordinates are used instead.
-            if (ConstantCore.LOCATION_USER != null) {
-                latitude = ConstantCore.LOCATION_USER.getLatitude();
-                longitude = ConstantCore.LOCATION_USER.getLongitude();
+            if (Constant.LOCATION_USER != null) {
+                latitude = Constant.LOCATION_USER.getLatitude();
+                longitude = Constant.LOCATION_USER.getLongitude();
             }
-            message = ObriniaHelpers.generateMessageGetNearestStopsFromPerson(ConstantCore.SITE_ID, latitude, longitude);
+            message = ObriniaHelpers.generateMessageGetNearestStopsFromPerson(Constant.SITE_ID, latitude, longitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }

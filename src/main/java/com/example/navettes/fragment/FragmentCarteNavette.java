@@ -40,7 +40,7 @@ import com.example.navettes.object.NavetteRealtime;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -629,7 +629,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         if (parsedGpx == null) {
             IMapController mapController = mapView.getController();
             mapController.setZoom(20d);
-            mapController.setCenter(new GeoPoint(ConstantCore.LATITUDE,ConstantCore.LONGITUDE));
+            mapController.setCenter(new GeoPoint(Constant.LATITUDE,Constant.LONGITUDE));
             mapView.setVisibility(View.VISIBLE);
         } else {
             List<Track> tracks = parsedGpx.getTracks();
@@ -773,7 +773,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
         //Todo get lat and lng to zoom correctly
         this.mapView.getController().setZoom(18.);
-        this.mapView.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE,ConstantCore.LONGITUDE));
+        this.mapView.getController().setCenter(new GeoPoint(Constant.LATITUDE,Constant.LONGITUDE));
 
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getContext()), mapView);
         mLocationOverlay.enableMyLocation();

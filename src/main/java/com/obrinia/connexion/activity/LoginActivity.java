@@ -26,7 +26,7 @@ import com.obrinia.connexion.R;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 
 import java.util.Locale;
@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity implements OnSocketComplete
     protected void attachBaseContext(Context base) {
         Configuration configuration = new Configuration();
 
-        SharedPreferences prefs = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
-        String app_lang = prefs.getString(ConstantCore.LANGUAGE, "");
+        SharedPreferences prefs = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
+        String app_lang = prefs.getString(Constant.LANGUAGE, "");
         configuration.setLocale(Locale.forLanguageTag(app_lang));
         Context context = base.createConfigurationContext(configuration);
         super.attachBaseContext(context);
@@ -130,12 +130,13 @@ public class LoginActivity extends AppCompatActivity implements OnSocketComplete
         if (langueApp.equals("none")) {
             String local = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
             if (local.equals("fr")) {
-                editor.putString(ConstantCore.LANGUAGE, "fr");
+                editor.putString(Constant.LANGUAGE, "fr");
                 editor.apply();
                 langue = "fr";
             } else {
-                editor.putString(ConstantCore.LANGUAGE, "en");
+                editor.putString(Constant.LANGUAGE, "en");
                 editor.apply();
+                langue = "en";
             }
         } else if (langueApp.equals("fr")) {
             langue = "fr";
@@ -183,10 +184,10 @@ public class LoginActivity extends AppCompatActivity implements OnSocketComplete
     }
 
     private void getPrefs() {
-        mSharedPref = getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
+        mSharedPref = getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
         editor = mSharedPref.edit();
-        cguAcceptPref = mSharedPref.getBoolean(ConstantCore.YST_CGU_ACCEPT, false);
-        langue = mSharedPref.getString(ConstantCore.LANGUAGE, "none");
+        cguAcceptPref = mSharedPref.getBoolean(Constant.YST_CGU_ACCEPT, false);
+        langue = mSharedPref.getString(Constant.LANGUAGE, "none");
     }
 
     private void authentification(String email, String password) {
@@ -194,7 +195,7 @@ public class LoginActivity extends AppCompatActivity implements OnSocketComplete
         String versionAndroid = Integer.valueOf(Build.VERSION.SDK_INT).toString();
         String appVersion = Utils.getAppsVersion();
         String macadresse = Utils.getMacAddress(getApplicationContext());
-        String appId = ConstantCore.APP_ID;
+        String appId = Constant.APP_ID;
 
         String message = null;
 
@@ -234,20 +235,20 @@ public class LoginActivity extends AppCompatActivity implements OnSocketComplete
                     String lastname = json.getString("LASTNAME");
                     String newsletter = json.getString("NEWSLETTER");
 
-                    editor.putString(ConstantCore.YST_USER_PASSWORD, passwordHash);
-                    editor.putString(ConstantCore.YST_USER_MAIL, email);
-                    editor.putString(ConstantCore.YST_UID, uid);
-                    editor.putString(ConstantCore.PARTNER_ID, partnerId);
-                    editor.putString(ConstantCore.FIRSTNAME, firstname);
-                    editor.putString(ConstantCore.LASTNAME, lastname);
-                    editor.putBoolean(ConstantCore.YST_FIRST_LOGIN, true);
+                    editor.putString(Constant.YST_USER_PASSWORD, passwordHash);
+                    editor.putString(Constant.YST_USER_MAIL, email);
+                    editor.putString(Constant.YST_UID, uid);
+                    editor.putString(Constant.PARTNER_ID, partnerId);
+                    editor.putString(Constant.FIRSTNAME, firstname);
+                    editor.putString(Constant.LASTNAME, lastname);
+                    editor.putBoolean(Constant.YST_FIRST_LOGIN, true);
                     editor.putString("NEWSLETTER", newsletter);
                     editor.apply();
 
                     if (cguAcceptPref) {
                         Class<?> cls;
                         try {
-                            cls = Class.forName(ConstantCore.CLASS_HOME);
+                            cls = Class.forName(Constant.CLASS_HOME);
                             intent = new Intent(LoginActivity.this, cls);
                             intent.putExtra("UID", uid);
                             intent.putExtra("EMAIL", email);

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.forfait.R;
 
@@ -48,8 +48,8 @@ public class FillForfaitActivity extends AppCompatActivity implements OnSocketCo
     protected void attachBaseContext(Context base) {
         Configuration configuration = new Configuration();
 
-        SharedPreferences prefs = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
-        String app_lang = prefs.getString(ConstantCore.LANGUAGE, "");
+        SharedPreferences prefs = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
+        String app_lang = prefs.getString(Constant.LANGUAGE, "");
         configuration.setLocale(Locale.forLanguageTag(app_lang));
         Context context = base.createConfigurationContext(configuration);
         super.attachBaseContext(context);
@@ -142,7 +142,7 @@ public class FillForfaitActivity extends AppCompatActivity implements OnSocketCo
         numero = String.valueOf(numForfait.getText());
         String gsmMessage = null;
         try {
-            gsmMessage = ObriniaHelpers.generateMessageSetSkiPass(ConstantCore.APP_ID, partnerId, numero, uid);
+            gsmMessage = ObriniaHelpers.generateMessageSetSkiPass(Constant.APP_ID, partnerId, numero, uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class FillForfaitActivity extends AppCompatActivity implements OnSocketCo
     }
 
     public void getPrefs() {
-        mSharedPref = getApplicationContext().getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
+        mSharedPref = getApplicationContext().getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
     }
 
     private void setInfosIntent(Intent i) {

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.mesvideosetphotos.R;
 import com.obrinia.mesvideosetphotos.activity.MyPhotoFullscreenActivity;
@@ -144,7 +144,7 @@ public class PhotosFragment extends Fragment implements OnSocketCompleted{
     private void getMyPhotos() {
         String getPhotos = null;
         try {
-            getPhotos = ObriniaHelpers.generateMessageGetAllPhotoOfUserSite(partnerId, ConstantCore.SITE_ID, uid);
+            getPhotos = ObriniaHelpers.generateMessageGetAllPhotoOfUserSite(partnerId, Constant.SITE_ID, uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.objects.ItemClickSupport;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.mesvideosetphotos.R;
@@ -129,7 +129,7 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
     private void getMyVideos() {
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageGetAllMovieOfUserSite(partnerId, uid, ConstantCore.SITE_ID);
+            message = ObriniaHelpers.generateMessageGetAllMovieOfUserSite(partnerId, uid, Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

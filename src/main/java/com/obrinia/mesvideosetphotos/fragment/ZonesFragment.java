@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.mesvideosetphotos.R;
 import com.obrinia.mesvideosetphotos.object.Appareil;
@@ -123,7 +123,7 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
 
         mapView.setMultiTouchControls(true);
         mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
-        mapView.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE));
+        mapView.getController().setCenter(new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE));
 
         final MapEventsReceiver mReceive = this;
         MapEventsOverlay OverlayEvents = new MapEventsOverlay(mReceive);
@@ -192,13 +192,13 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
 
 
     /**
-     * Requests the camera and photo points for ConstantCore.SITE_ID. The reply arrives in
+     * Requests the camera and photo points for Constant.SITE_ID. The reply arrives in
      * OnSocketCompleted.
      */
     private void getAppareils() {
         String messagePoint = null;
         try {
-            messagePoint = ObriniaHelpers.generateMessageGetZonesPhotoVideo(ConstantCore.SITE_ID);
+            messagePoint = ObriniaHelpers.generateMessageGetZonesPhotoVideo(Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.ouverturesvi.R;
 import com.obrinia.ouverturesvi.adapter.OuverturesPageAdapter;
@@ -62,9 +62,9 @@ public class MainOuverturesAllActivity extends AppCompatActivity implements OnSo
         // Applies the language saved in preferences before the activity reads any resource, so
         // every string here, the tab titles included, follows that choice.
         Configuration config = new Configuration();
-        SharedPreferences prefs = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
+        SharedPreferences prefs = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
 
-        final String lg = prefs.getString(ConstantCore.LANGUAGE,"");
+        final String lg = prefs.getString(Constant.LANGUAGE,"");
 
         config.setLocale(Locale.forLanguageTag(lg));
         final Context context = base.createConfigurationContext(config);
@@ -135,7 +135,7 @@ public class MainOuverturesAllActivity extends AppCompatActivity implements OnSo
     private void getRemonteesPistes(){
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageGetPistesEtAerials(ConstantCore.SITE_ID);
+            message = ObriniaHelpers.generateMessageGetPistesEtAerials(Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

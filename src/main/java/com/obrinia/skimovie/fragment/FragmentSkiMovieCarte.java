@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.skimovie.R;
 import com.obrinia.skimovie.object.CameraSkiMovie;
@@ -210,13 +210,13 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
                 // The map is recentred on the site coordinates each time it is toggled, in either
                 // direction.
                 if (imgView.getVisibility() == View.VISIBLE) {
-                    mapView.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE));
+                    mapView.getController().setCenter(new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE));
 
                     imgView.setVisibility(View.GONE);
                     mapView.setVisibility(View.VISIBLE);
 
                 } else {
-                    mapView.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE));
+                    mapView.getController().setCenter(new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE));
                     mapView.setVisibility(View.GONE);
                     imgView.setVisibility(View.VISIBLE);
                 }
@@ -287,7 +287,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
     private void initMap() {
         XYTileSource tileSource;
 
-        if (ConstantCore.SITE_ID.equals("51")) {
+        if (Constant.SITE_ID.equals("51")) {
             // Tiles are 256 px PNGs, served for zoom levels 1 to 20.
             tileSource = new XYTileSource("TilesPlan", 1, 20, 256, ".png", new String[]{"https://tiles-resort.example"});
         } else {
@@ -306,7 +306,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
         mapView.setMaxZoomLevel(maxZoomLevel);
         mapView.getController().setZoom(startZoomLevel);
 
-        mapView.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE));
+        mapView.getController().setCenter(new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE));
 
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(context), mapView);
         mLocationOverlay.enableMyLocation();
@@ -356,7 +356,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
     private void getApproximativeLoc(GeoPoint loc) {
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageGeolocPlan(ConstantCore.SITE_ID, loc.getLatitude(), loc.getLongitude());
+            message = ObriniaHelpers.generateMessageGeolocPlan(Constant.SITE_ID, loc.getLatitude(), loc.getLongitude());
         } catch (JSONException e) {
             e.printStackTrace();
         }

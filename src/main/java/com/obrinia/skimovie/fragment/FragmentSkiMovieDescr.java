@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.skimovie.R;
 import com.obrinia.skimovie.activity.SkiMovieMainActivity;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Screen that turns SkiMovie on and off; its state is the shared static
- * ConstantCore.SKIMOVIE_ENABLED flag, not saved instance state.
+ * Constant.SKIMOVIE_ENABLED flag, not saved instance state.
  */
 public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted {
 
@@ -88,7 +88,7 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
         this.partnerId = getArguments().getString("PARTNER_ID");
         this.uid = getArguments().getString("UID");
 
-        if(ConstantCore.SKIMOVIE_ENABLED) {
+        if(Constant.SKIMOVIE_ENABLED) {
             this.switchSkiMovie.setChecked(true);
             this.skimovieEtat.setText(getResources().getString(R.string.movieEnabled));
             this.souvenirAuto.setText(Html.fromHtml(getString(R.string.souvenirAutoOK)));
@@ -106,8 +106,8 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // The new isChecked value is not used; the flag decides the action. Turning
                     // off is local only, with no request sent.
-                    if(ConstantCore.SKIMOVIE_ENABLED){
-                        ConstantCore.SKIMOVIE_ENABLED = false;
+                    if(Constant.SKIMOVIE_ENABLED){
+                        Constant.SKIMOVIE_ENABLED = false;
                         skimovieEtat.setText(getResources().getString(R.string.movieDisabled));
                         souvenirAuto.setText(Html.fromHtml(getString(R.string.souvenirAutoNOK)));
                         beFilmed.setText(getString(R.string.beFilmedNOK));
@@ -115,7 +115,7 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
                     else {
                         // Both internet and GPS must be available; otherwise the switch goes back
                         // to off.
-                        if (Utils.checkInternetAndGps(context) && !ConstantCore.SKIMOVIE_ENABLED)
+                        if (Utils.checkInternetAndGps(context) && !Constant.SKIMOVIE_ENABLED)
                             activeSkiMovie();
                         else
                             switchSkiMovie.setChecked(false);
@@ -178,7 +178,7 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
             Date date = new Date();
 
             msg = ObriniaHelpers.generateMessageActiveSkiMovie(this.partnerId, this.uid,
-                    ConstantCore.SITE_ID, ConstantCore.ARTICLE_ID, dateFormat.format(date), "SkiMovie", "0");
+                    Constant.SITE_ID, Constant.ARTICLE_ID, dateFormat.format(date), "SkiMovie", "0");
         } catch (JSONException e) {
             // If building the message fails, msg stays null and the client is still run with it.
             e.printStackTrace();
@@ -235,7 +235,7 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
                     JSONObject reponseS = new JSONObject(reponse);
 
                     // This is the only place the flag is set to true.
-                    ConstantCore.SKIMOVIE_ENABLED = true;
+                    Constant.SKIMOVIE_ENABLED = true;
                     skimovieEtat.setText(getResources().getString(R.string.movieEnabled));
                     souvenirAuto.setText(Html.fromHtml(getString(R.string.souvenirAutoOK)));
                     beFilmed.setText(getString(R.string.beFilmedOK));

@@ -40,7 +40,7 @@ import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.statsinfographie.R;
 import com.obrinia.statsinfographie.adapter.StatAdapter;
@@ -89,8 +89,8 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
         // The saved language is applied before super.attachBaseContext, so every resource string
         // of this activity uses that locale instead of the system one.
         Configuration configuration = new Configuration();
-        SharedPreferences shared = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
-        String chosenLanguage = shared.getString(ConstantCore.LANGUAGE, "");
+        SharedPreferences shared = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
+        String chosenLanguage = shared.getString(Constant.LANGUAGE, "");
 
         configuration.setLocale(Locale.forLanguageTag(chosenLanguage));
         super.attachBaseContext(base.createConfigurationContext(configuration));
@@ -188,7 +188,7 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
     private void getStat(){
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageStat(partnerId, uid, ConstantCore.APP_ID);
+            message = ObriniaHelpers.generateMessageStat(partnerId, uid, Constant.APP_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
     private void getUserStatDetail(){
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageStatDetailUser(partnerId, uid, ConstantCore.SITE_ID);
+            message = ObriniaHelpers.generateMessageStatDetailUser(partnerId, uid, Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.statsinfographie.R;
 
 import io.ticofab.androidgpxparser.parser.GPXParser;
@@ -135,7 +135,7 @@ public class FragmentStatsFourthPage extends Fragment {
         mMap.setMinZoomLevel(8d);
         mMap.setMaxZoomLevel(20d);
         mMap.getController().setZoom(18d);
-        mMap.getController().setCenter(new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE));
+        mMap.getController().setCenter(new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE));
         mMap.invalidate();
 
     }
@@ -190,7 +190,7 @@ public class FragmentStatsFourthPage extends Fragment {
             {
                 IMapController mapController = mMap.getController();
                 mapController.setZoom(20d);
-                GeoPoint startPoint = new GeoPoint(ConstantCore.LATITUDE, ConstantCore.LONGITUDE);
+                GeoPoint startPoint = new GeoPoint(Constant.LATITUDE, Constant.LONGITUDE);
                 mapController.setCenter(startPoint);
                 mMap.setVisibility(View.VISIBLE);
             }

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.tempsattente.R;
 import com.obrinia.tempsattente.objects.TempsAttente;
@@ -63,7 +63,7 @@ public class TempsAttenteActivity extends AppCompatActivity implements OnSocketC
         // Reads LANGUAGE from the private PREF file and sets it as the locale of a fresh
         // Configuration. The base context is wrapped with it before super, so every resource
         // lookup, including the toolbar title and toast texts, uses that language.
-        conf.setLocale(Locale.forLanguageTag(newBase.getSharedPreferences(ConstantCore.PREF,MODE_PRIVATE).getString(ConstantCore.LANGUAGE,"")));
+        conf.setLocale(Locale.forLanguageTag(newBase.getSharedPreferences(Constant.PREF,MODE_PRIVATE).getString(Constant.LANGUAGE,"")));
         super.attachBaseContext(newBase.createConfigurationContext(conf));
 
         // Runs after super.attachBaseContext, once the base context exists, so code and resources
@@ -140,7 +140,7 @@ public class TempsAttenteActivity extends AppCompatActivity implements OnSocketC
     private void getTempsAttente() {
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageTempsAttente(this.partnerId, this.uid, ConstantCore.SITE_ID);
+            message = ObriniaHelpers.generateMessageTempsAttente(this.partnerId, this.uid, Constant.SITE_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.tutodebut.R;
 import com.obrinia.tutodebut.adapter.TutoPagerAdpater;
 
@@ -27,8 +27,8 @@ public class MainTutoActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         Configuration configuration = new Configuration();
-        SharedPreferences pref = newBase.getSharedPreferences(ConstantCore.PREF, MODE_PRIVATE);
-        String language = pref.getString(ConstantCore.LANGUAGE, "");
+        SharedPreferences pref = newBase.getSharedPreferences(Constant.PREF, MODE_PRIVATE);
+        String language = pref.getString(Constant.LANGUAGE, "");
         configuration.setLocale(Locale.forLanguageTag(language));
         Context context = newBase.createConfigurationContext(configuration);
         super.attachBaseContext(context);
@@ -93,7 +93,7 @@ public class MainTutoActivity extends AppCompatActivity {
      */
     public void setLanguage() {
         String currentLanguage = "fr";
-        String language = mSharedPref.getString(ConstantCore.LANGUAGE, currentLanguage);
+        String language = mSharedPref.getString(Constant.LANGUAGE, currentLanguage);
         if (!language.equals(currentLanguage)) {
             currentLanguage = "en";
         }
@@ -105,6 +105,6 @@ public class MainTutoActivity extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        mSharedPref = getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
+        mSharedPref = getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
     }
 }

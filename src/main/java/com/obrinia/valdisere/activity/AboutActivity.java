@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.obrinia.core.domain.ConstantCore;
 import com.obrinia.valdisere.R;
 import com.obrinia.valdisere.domain.Constant;
 
@@ -32,8 +31,8 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         Configuration configuration = new Configuration();
-        SharedPreferences pref = newBase.getSharedPreferences(ConstantCore.PREF, MODE_PRIVATE);
-        String language = pref.getString(ConstantCore.LANGUAGE, "");
+        SharedPreferences pref = newBase.getSharedPreferences(Constant.PREF, MODE_PRIVATE);
+        String language = pref.getString(Constant.LANGUAGE, "");
         configuration.setLocale(Locale.forLanguageTag(language));
         Context context = newBase.createConfigurationContext(configuration);
         super.attachBaseContext(context);

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.valdisere.R;
 import com.obrinia.valdisere.adapter.ForfaitPageAdapter;
@@ -49,7 +49,7 @@ public class ForfaitActivity extends AppCompatActivity implements OnSocketComple
         // The stored language must be applied before super.attachBaseContext, because resources
         // are resolved from the context passed there.
         Configuration config = new Configuration();
-        String languageCode = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE).getString(ConstantCore.LANGUAGE, "");
+        String languageCode = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).getString(Constant.LANGUAGE, "");
         config.setLocale(Locale.forLanguageTag(languageCode));
         super.attachBaseContext(base.createConfigurationContext(config));
         // Runs after attaching so that code and resources from on-demand split modules are
@@ -88,7 +88,7 @@ public class ForfaitActivity extends AppCompatActivity implements OnSocketComple
     private void getNumForfait(){
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageGetForfait(ConstantCore.APP_ID, partnerId, uid);
+            message = ObriniaHelpers.generateMessageGetForfait(Constant.APP_ID, partnerId, uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

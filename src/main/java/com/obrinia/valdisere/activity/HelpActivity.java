@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.valdisere.R;
 
 import java.util.Locale;
@@ -33,7 +33,7 @@ public class HelpActivity extends AppCompatActivity {
         // The stored language must be applied before super.attachBaseContext, because resources
         // are resolved from the context passed there.
         Configuration config = new Configuration();
-        String languageCode = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE).getString(ConstantCore.LANGUAGE, "");
+        String languageCode = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).getString(Constant.LANGUAGE, "");
         config.setLocale(Locale.forLanguageTag(languageCode));
         super.attachBaseContext(base.createConfigurationContext(config));
         // Makes code and resources from on-demand split modules reachable from this activity.

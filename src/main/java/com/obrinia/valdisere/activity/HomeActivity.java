@@ -72,7 +72,6 @@ import com.squareup.picasso.Picasso;
 import com.obrinia.core.Utils;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.itineraire.activity.ItineraireActivity;
 import com.obrinia.mesvideosetphotos.activity.VideoPhotoMainActivity;
@@ -202,7 +201,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Configuration config = new Configuration();
         // The preferences field is not set yet at this point, so the file is read straight from
         // base.
-        SharedPreferences mSharedPref = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
+        SharedPreferences mSharedPref = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
         String currentLanguage = mSharedPref.getString(Constant.LANGUAGE, "");
 
         config.setLocale(Locale.forLanguageTag(currentLanguage));
@@ -445,9 +444,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 if (Utils.getConnectivityStatus(HomeActivity.this)) {
                     Uri uri;
-                    // Reads ConstantCore.LANGUAGE from the ConstantCore.PREF file. Anything other
+                    // Reads Constant.LANGUAGE from the Constant.PREF file. Anything other
                     // than "en", including no value, opens the French page.
-                    if(getSharedPreferences(ConstantCore.PREF, MODE_PRIVATE).getString(ConstantCore.LANGUAGE, "").equals("en")){
+                    if(getSharedPreferences(Constant.PREF, MODE_PRIVATE).getString(Constant.LANGUAGE, "").equals("en")){
                         uri = Uri.parse("https://www.resort.example/en/");
                     }
                     else {
@@ -573,8 +572,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             if (Utils.checkInternetAndGps(this) && !GPS_Service.serviceMovieEnabled) {
-                ConstantCore.SKIMOVIE_ENABLED = true;
-                GPS_Service.serviceMovieEnabled = ConstantCore.SKIMOVIE_ENABLED;
+                Constant.SKIMOVIE_ENABLED = true;
+                GPS_Service.serviceMovieEnabled = Constant.SKIMOVIE_ENABLED;
                 activeSkiMovie();
             }
         }
@@ -1121,7 +1120,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void getGlobalStat() {
         String message = null;
         try {
-            message = ObriniaHelpers.generateMessageStat(partnerId, uid, ConstantCore.APP_ID);
+            message = ObriniaHelpers.generateMessageStat(partnerId, uid, Constant.APP_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1571,8 +1570,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         String nom = jsonArray.getJSONArray(0).optString(0).split(":")[1].trim();
                         String prenom = jsonArray.getJSONArray(0).optString(1).split(":")[1].trim();
                         tvNameCustomer.setText(prenom + " " + nom);
-                        editor.putString(ConstantCore.FIRSTNAME, prenom);
-                        editor.putString(ConstantCore.LASTNAME, nom);
+                        editor.putString(Constant.FIRSTNAME, prenom);
+                        editor.putString(Constant.LASTNAME, nom);
                         editor.apply();
 
                     } else if (obj.get("Function").equals("ACTIVESOUSCRIPTION")) {
@@ -1835,7 +1834,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Restores the ski movie flag from the shared constant. This undoes the false that
         // onBackPressed set if the exit dialog was answered no, but only on the next resume. It
         // must run before setUi, which draws the button from this flag.
-        GPS_Service.serviceMovieEnabled = ConstantCore.SKIMOVIE_ENABLED;
+        GPS_Service.serviceMovieEnabled = Constant.SKIMOVIE_ENABLED;
         getProfil();
 
         getCountNotif();

@@ -1,5 +1,7 @@
 package com.obrinia.valdisere.domain;
 
+import android.location.Location;
+
 /**
  * Station settings. The fields are static but not final, so any code can reassign them at runtime.
  */
@@ -43,6 +45,8 @@ public class Constant {
     public static boolean LIAISON_PLAN = false;
     public static boolean SKIMOVIE_ENABLED = false;
     public static String ARTICLE_ID = "40";
+    // Derniere position connue de l'utilisateur, null avant le premier point du GPS_Service
+    public static Location LOCATION_USER = null;
 
     //Shared Preferences
     public static String PREF = "YST";
@@ -61,7 +65,7 @@ public class Constant {
     public static String FIRSTNAME = "FIRSTNAME";
     public static String NOTATION = "NOTATION_VI";
 
-    public static String CLASS_HOME = ".activity.HomeActivity";
+    public static String CLASS_HOME = "com.obrinia.valdisere.activity.HomeActivity";
 
     // Saison station
     public static String SAISON = "hiver";

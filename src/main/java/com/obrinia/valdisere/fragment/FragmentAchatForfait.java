@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.valdisere.R;
 
 /**
@@ -40,11 +40,11 @@ public class FragmentAchatForfait extends Fragment {
         getUI(rootView);
 
         // Mode 0 is Context.MODE_PRIVATE.
-        settings = getContext().getSharedPreferences(ConstantCore.PREF, 0);
+        settings = getContext().getSharedPreferences(Constant.PREF, 0);
 
         // Defaults to "" when no language is saved. Only exactly "fr" gets the French page;
         // anything else, including empty, gets English.
-        String lang = settings.getString(ConstantCore.LANGUAGE, "");
+        String lang = settings.getString(Constant.LANGUAGE, "");
 
         if (lang.equals("fr")) {
             //URL du site partenaire en fonction de la langue (/fr/ ou /en/)

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.forfait.activity.ScanForfaitActivity;
 import com.obrinia.valdisere.R;
@@ -166,7 +166,7 @@ public class FragmentInfosForfait extends Fragment implements OnSocketCompleted 
         try {
             // The request carries the app id, the partner id, the typed number as is (not trimmed)
             // and the uid.
-            message = ObriniaHelpers.generateMessageSetSkiPass(ConstantCore.APP_ID, partnerId, numero, uid);
+            message = ObriniaHelpers.generateMessageSetSkiPass(Constant.APP_ID, partnerId, numero, uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class FragmentInfosForfait extends Fragment implements OnSocketCompleted 
 
     public void getPrefs() {
         // Mode 0 is Context.MODE_PRIVATE.
-        mSharedPref = getContext().getSharedPreferences(ConstantCore.PREF, 0);
+        mSharedPref = getContext().getSharedPreferences(Constant.PREF, 0);
     }
 
     private void setInfosIntent(Intent intent) {

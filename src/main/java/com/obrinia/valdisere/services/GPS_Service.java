@@ -26,7 +26,6 @@ import androidx.core.app.NotificationCompat;
 import com.obrinia.core.Utils;
 import com.obrinia.core.callback.OnServiceCompleted;
 import com.obrinia.core.callback.OnSocketCompleted;
-import com.obrinia.core.domain.ConstantCore;
 import com.obrinia.core.requests.UploadFile;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.valdisere.R;
@@ -74,10 +73,10 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
     private File file;
 
     /**
-     * Public and static so other code can read it. It is refreshed from ConstantCore before every
+     * Public and static so other code can read it. It is refreshed from Constant before every
      * real-time message.
      */
-    public static Boolean serviceMovieEnabled = ConstantCore.SKIMOVIE_ENABLED;
+    public static Boolean serviceMovieEnabled = Constant.SKIMOVIE_ENABLED;
     /** Token that identify a service during log real time*/
     public static String obriniaSessionId = "";
 
@@ -207,7 +206,7 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
             public void onLocationChanged(Location location)
             {
                 // Published globally so other code can read the latest fix.
-                ConstantCore.LOCATION_USER = location;
+                Constant.LOCATION_USER = location;
                 Intent broadcastIntent = new Intent("location_update");
                 broadcastIntent.putExtra("coordinates", location.getLongitude() + " " + location.getLatitude());
                 sendBroadcast(broadcastIntent);
@@ -495,7 +494,7 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
     {
 
         Log.d("GPS_Service", "sendLogRealTime" + dateRefLogRealTime);
-        serviceMovieEnabled = ConstantCore.SKIMOVIE_ENABLED;
+        serviceMovieEnabled = Constant.SKIMOVIE_ENABLED;
         String message = null;
 
         try
