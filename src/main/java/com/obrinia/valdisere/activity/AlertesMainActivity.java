@@ -197,7 +197,7 @@ public class AlertesMainActivity extends AppCompatActivity implements OnSocketCo
         btnNavette.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(AlertesMainActivity.this, NavetteActivity.class);
+                Intent intent = new Intent(AlertesMainActivity.this, com.example.navettes.activity.MainNavetteActivity.class);
                 startActivity(intent);
             }
         });

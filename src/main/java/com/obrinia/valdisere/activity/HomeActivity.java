@@ -422,6 +422,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 editor.putString(Constant.LANGUAGE, "fr");
                 editor.commit();
 
+                appLangue = "fr";
             }
         } else {
             appLangue = prefsLangue;
@@ -988,7 +989,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 if (Utils.getConnectivityStatus(context)) {
-                    Intent i = new Intent(HomeActivity.this, NavetteActivity.class);
+                    Intent i = new Intent(HomeActivity.this, com.example.navettes.activity.MainNavetteActivity.class);
                     startActivity(i);
 
                 } else {
@@ -1629,11 +1630,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         // Markers are drawn for every entry in the list, each as a new view in
                         // menu_rm.
                         for (int j = 0; j < alterAerialList.size(); j++) {
-                            // midSize is taken off here and again inside addMarkerAlterAerial. The
-                            // marker's top-left corner therefore ends up a full size before the
-                            // plan point: with size 40, a point at 300 becomes 280 here and 260
-                            // inside.
-                            addMarkerAlterAerial(alterAerialList.get(j).getEtat(), alterAerialList.get(j).getPlanX() - midSize, alterAerialList.get(j).getPlanY() - midSize, j);
+                            // midSize is taken off inside addMarkerAlterAerial, so the marker is
+                            // centred on the plan point.
+                            addMarkerAlterAerial(alterAerialList.get(j).getEtat(), alterAerialList.get(j).getPlanX(), alterAerialList.get(j).getPlanY(), j);
                         }
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -1693,15 +1692,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Places one status marker on the lift map. x and y arrive with midSize already taken off, and
-     * the margin is scaled by density and by the ratio of the map's measured size to its intrinsic
+     * Places one status marker on the lift map, centred on the plan point x, y. The margin is scaled by density and by the ratio of the map's measured size to its intrinsic
      * size.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void addMarkerAlterAerial(String status, float x, float y, int position) {
-        // Adding midSize back gives coords the plan position exactly as received, before any
-        // density or map scaling.
-        Pair<Float, Float> coords = new Pair<Float, Float>(x + midSize, y + midSize);
+        // coords is the plan position exactly as received, before any density or map scaling.
+        Pair<Float, Float> coords = new Pair<Float, Float>(x, y);
 
         final ImageView view = new ImageView(this);
         // O and P get their own drawables. Any other status uses the rm_element_ferme drawable.
@@ -1729,9 +1726,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Log.d("SCALE","scale home = "+scale);
 
         // Worked example: size 40, so midSize 20, plan x 300, density 2, intrinsic map width 1200
-        // and measured width 600. The caller passes 280, xt = (280 - 20) * 2 = 520, relative = 2,
-        // so xt = 260. Overall the margin is (planX - size) * density * measured width / intrinsic
-        // width.
+        // and measured width 600. The caller passes 300, xt = (300 - 20) * 2 = 560, relative = 2,
+        // so xt = 280. Overall the margin is (planX - midSize) * density * measured width /
+        // intrinsic width.
         xt = ((x - midSize) / 1);
         xt=xt*scale;
 
