@@ -13,13 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.connexion.R;
+import com.obrinia.forfait.activity.FillForfaitActivity;
 import com.obrinia.valdisere.domain.Constant;
 
 import java.util.Locale;
 
 /**
  * Conditions generales (Constant.LINK_CGU) : une fois acceptees, YST_CGU_ACCEPT est enregistre et
- * l'accueil s'ouvre avec les extras d'identite.
+ * l'accueil s'ouvre avec les extras d'identite, et par-dessus l'etape forfait (NUMFORFAIT, DECLENCHEUR).
  */
 public class CguActivity extends AppCompatActivity {
 
@@ -54,8 +55,9 @@ public class CguActivity extends AppCompatActivity {
                 for (String extra : new String[]{"UID", "EMAIL", "PARTNER_ID", "FIRSTNAME", "LASTNAME", "FIREBASE_TOKEN"}) {
                     home.putExtra(extra, getIntent().getStringExtra(extra));
                 }
+                Intent forfait = new Intent(CguActivity.this, FillForfaitActivity.class).putExtras(getIntent());
                 finish();
-                startActivity(home);
+                startActivities(new Intent[]{home, forfait});
             }
         });
     }

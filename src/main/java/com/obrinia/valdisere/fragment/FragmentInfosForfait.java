@@ -105,12 +105,12 @@ public class FragmentInfosForfait extends Fragment implements OnSocketCompleted 
                         // this thread waiting for the user's response! After the user
                         // sees the explanation, try again to request the permission.
 
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 101);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
 
 
                     } else {
                         // No explanation needed, we can request the permission.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 101);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
                     }
                 } else {
                     // Permission has already been granted
