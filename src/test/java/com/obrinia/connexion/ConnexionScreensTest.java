@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obrinia.connexion.activity.CguActivity;
 import com.obrinia.connexion.activity.LoginActivity;
 import com.obrinia.connexion.activity.MainActivity;
+import com.obrinia.forfait.activity.FillForfaitActivity;
 import com.obrinia.valdisere.domain.Constant;
 
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class ConnexionScreensTest {
         cgu.findViewById(R.id.btnAccepterCgu).performClick();
 
         assertTrue(cgu.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).getBoolean(Constant.YST_CGU_ACCEPT, false));
+        Intent forfait = shadowOf(cgu).getNextStartedActivity();
+        assertEquals(FillForfaitActivity.class.getName(), forfait.getComponent().getClassName());
+        assertEquals("", forfait.getStringExtra("NUMFORFAIT"));
+        assertEquals("connexion", forfait.getStringExtra("DECLENCHEUR"));
+        assertEquals("1001", forfait.getStringExtra("UID"));
         Intent home = shadowOf(cgu).getNextStartedActivity();
         assertEquals(Constant.CLASS_HOME, home.getComponent().getClassName());
         assertEquals("1001", home.getStringExtra("UID"));
