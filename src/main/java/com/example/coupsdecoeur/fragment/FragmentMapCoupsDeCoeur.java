@@ -258,7 +258,7 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                targets.clear();
+                targets.remove(this);
                 BitmapDrawable iconPhoto = new BitmapDrawable(getResources(),
                         Bitmap.createScaledBitmap(bitmap,
                                 size,
@@ -276,7 +276,7 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 // On failure the marker is never added to the overlays.
-                targets.clear();
+                targets.remove(this);
             }
         };
         targets.add(target);

@@ -213,6 +213,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                         // Every overlay is dropped, then all tracks, stops and live buses are
                         // drawn again.
                         mapView.getOverlays().clear();
+                        mapView.getOverlays().add(mLocationOverlay);
                         setAllLines();
                         for(int i=0; i<listLignes.size(); i++){
                             setLigneRealtime(listLignes.get(i));
@@ -232,6 +233,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                         // Only the chosen line is drawn; setLine resets the bounds so the map
                         // zooms to that line alone.
                         mapView.getOverlays().clear();
+                        mapView.getOverlays().add(mLocationOverlay);
                         setLine(position-1);
 
                         setLigneRealtime(listLignes.get(position-1));
@@ -253,21 +255,25 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             fab.setLayoutParams(params);
 
                         }else {
-                            // The popup is shown for every live bus whose line id differs from the
-                            // selected line.
+                            // The popup is shown only when no live bus belongs to the selected
+                            // line.
+                            boolean busSurLigne = false;
                             for(int i=0; i<listRealtime.size(); i++){
-                                if(!listLignes.get(position-1).getId().equals(listRealtime.get(i).getLigne().getFirst())){
-                                    setPopupWindowNoBus(listLignes.get(position-1));
-                                    pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
-                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
-                                    int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                                    params.setMargins(0, 0, 0, margin60);
-                                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                                    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                    fab.setLayoutParams(params);
-
-                                    pw.setOutsideTouchable(false);
+                                if(listLignes.get(position-1).getId().equals(listRealtime.get(i).getLigne().getFirst())){
+                                    busSurLigne = true;
                                 }
+                            }
+                            if(!busSurLigne){
+                                setPopupWindowNoBus(listLignes.get(position-1));
+                                pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
+                                int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                                params.setMargins(0, 0, 0, margin60);
+                                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                                fab.setLayoutParams(params);
+
+                                pw.setOutsideTouchable(false);
                             }
                         }
                     }
@@ -539,7 +545,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 //Start painting the stop marker
-                targets.clear();
+                targets.remove(this);
                 Bitmap mBack = createBitmapFromLayout(couleur);
                 // The marker icon is the stop layout rendered to a bitmap and scaled to 90 × 90
                 // px.
@@ -572,7 +578,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                targets.clear();
+                targets.remove(this);
             }
 
             @Override
@@ -934,7 +940,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         ArrayList<InfoWindowCustom> listInfoWindowFiltred = new ArrayList<>();
 
         for(InfoWindowCustom info: listInfoWindow){
-            if(ligne.getId() == info.ligneId){
+            if(ligne.getId().equals(info.ligneId)){
                 listInfoWindowFiltred.add(info);
             }
         }
