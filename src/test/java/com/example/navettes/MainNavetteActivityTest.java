@@ -183,16 +183,18 @@ public class MainNavetteActivityTest {
         assertEquals(2, marqueurs(false).size());
 
         // a stop window: its name in the line's colour, and its distance when near
+        FragmentCarteNavette.InfoWindowCustom fenetreArret = null;
         for (Marker m : marqueurs(true)) {
             FragmentCarteNavette.InfoWindowCustom w = (FragmentCarteNavette.InfoWindowCustom) m.getInfoWindow();
             if (w.arret.getNom().equals("Office du Tourisme") && w.ligneId.equals("1")) {
                 m.showInfoWindow();
-                TextView nom = w.getView().findViewById(R.id.nomArret);
-                assertEquals("Office du Tourisme", nom.getText().toString());
-                assertEquals(android.graphics.Color.parseColor("#E2231A"), nom.getCurrentTextColor());
-                assertEquals(activity.getString(R.string.distanceArret, "296"), texte(w.getView(), R.id.arretProche));
+                fenetreArret = w;
             }
         }
+        TextView nom = fenetreArret.getView().findViewById(R.id.nomArret);
+        assertEquals("Office du Tourisme", nom.getText().toString());
+        assertEquals(android.graphics.Color.parseColor("#E2231A"), nom.getCurrentTextColor());
+        assertEquals(activity.getString(R.string.distanceArret, "296"), texte(fenetreArret.getView(), R.id.arretProche));
 
         // one line: only its own bus, heading south-east, no "no bus" popup
         choisirLigne(1);
