@@ -103,7 +103,7 @@ public class MainOuverturesAllActivity extends AppCompatActivity implements OnSo
         btnLegende.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            DialogLegendOuvertures dialog = new DialogLegendOuvertures(MainOuverturesAllActivity.this, tapis, telesiege, cabine, teleski);
+            DialogLegendOuvertures dialog = new DialogLegendOuvertures(MainOuverturesAllActivity.this, telesiege, tapis, cabine, teleski);
             dialog.show();
 
             }

@@ -179,6 +179,8 @@ public class CarteOuverturesFragment extends Fragment {
         view.post(new Runnable() {
             @Override
             public void run() {
+                // Opening on the pistes tab (REFRESH 2) removes this page before the post runs
+                if (!isAdded()) return;
                 height = pdfView.getMeasuredHeight();
                 width = pdfView.getMeasuredWidth();
                 zoomLayout.panTo(0, 0, false);

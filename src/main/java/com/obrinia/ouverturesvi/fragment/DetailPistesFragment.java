@@ -140,8 +140,8 @@ public class DetailPistesFragment extends Fragment {
                 // We close the activity and MainOuverturesAllActivity is re open with REFRESH extra
                 getActivity().finish();
                 Intent intent = new Intent(getActivity(), MainOuverturesAllActivity.class);
-                // The pistes fragment passes 0 for REFRESH; the remontées fragment passes 1.
-                intent.putExtra("REFRESH", 0);
+                // The pistes fragment passes 2 for REFRESH; the remontées fragment passes 1.
+                intent.putExtra("REFRESH", 2);
                 startActivity(intent);
             }
         });

@@ -141,7 +141,7 @@ public class DetailRemonteesFragment extends Fragment {
                 // We close the activity and MainOuverturesAllActivity is re open with REFRESH extra
                 getActivity().finish();
                 Intent intent = new Intent(getActivity(), MainOuverturesAllActivity.class);
-                // REFRESH is 1 here, where the pistes fragment passes 0.
+                // REFRESH is 1 here, where the pistes fragment passes 2.
                 intent.putExtra("REFRESH", 1);
                 startActivity(intent);
             }
