@@ -19,6 +19,18 @@ def alerte(request, ctx):
     return {'Alerte': {k: v for k, v in current.items() if k != 'SITE_ID'}}
 
 
+def alter_aerial(request, ctx):
+    """Each lift of the site (data/ouvertures.json) placed on the home map, carte_rm_tps_reel
+    (600 x 300 px), from its point on the 900 x 600 px slope plan."""
+    site = ctx.data['ouvertures'].get(request.get('SITE_ID'))
+    if site is None:
+        return {'Status': False}
+    return {'DATE': site['DateInfoFlux'],
+            'POSITION': [{'Name': a['Name'], 'Status': a['Status'],
+                          'Plan_XY_Alter': [a['Plan_XY'][0] * 600 // 900, a['Plan_XY'][1] * 300 // 600]}
+                         for a in site['Aerials']]}
+
+
 def info_account(request, ctx):
     user = next((u for u in ctx.data['users'] if u['UID'] == request.get('UID')), None)
     if user is None:
@@ -34,5 +46,6 @@ def info_account(request, ctx):
 FUNCTIONS = {
     'GET_COUNT_NEW_NOTIFICATION': count_notifications,
     'GET_MESSAGE_ALERTE': alerte,
+    'GET_POSITION_ALTER_AERIAL': alter_aerial,
     'GET_INFO_ACCOUNT': info_account,
 }
