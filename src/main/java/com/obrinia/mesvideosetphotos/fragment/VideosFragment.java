@@ -484,7 +484,7 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                         clickedVideo.setVisibility(View.VISIBLE);
                         v.findViewById(R.id.btnFullScreen).setVisibility(View.VISIBLE);
 
-                        clickedVideo.setVideoURI(Uri.parse(myVideoArrayList.get(position).getUrl()));
+                        clickedVideo.setMedia(Uri.parse(myVideoArrayList.get(position).getUrl()));
 
                         // Playback starts only once the player reports it is prepared.
                         clickedVideo.setOnPreparedListener(new OnPreparedListener() {

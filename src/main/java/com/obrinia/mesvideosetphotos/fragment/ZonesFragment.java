@@ -324,8 +324,7 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                // This drops every pending target, not only this one.
-                targets.clear();
+                targets.remove(this);
 
                 BitmapDrawable resizedPic = new BitmapDrawable(getResources(),
                         Bitmap.createScaledBitmap(bitmap, size, size, true));
@@ -337,7 +336,7 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                targets.clear();
+                targets.remove(this);
             }
 
             @Override

@@ -506,7 +506,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                targets.clear();
+                targets.remove(this);
 
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
@@ -521,7 +521,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                targets.clear();
+                targets.remove(this);
             }
 
             @Override
