@@ -151,6 +151,7 @@ public class GpsServiceTest {
 
         Constant.API_HOST_UPLOAD = upload;
         Constant.timeUploadLog = 0;
+        Thread.sleep(1100); // file names go by the second
         start("1001", "5201001");
         StubServer.waitUntil(() -> !leftover.exists());
         File stored = new File(StubServer.stateDir(), "uploads/1001/" + leftover.getName());
