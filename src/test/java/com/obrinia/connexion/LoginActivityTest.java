@@ -72,6 +72,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void withTheTermsAlreadyAcceptedLoginGoesHome() {
+        login.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).edit().putBoolean(Constant.YST_CGU_ACCEPT, true).commit();
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("FIREBASE_TOKEN", "tok")).setup().get();
+        typeAndConnect("demo@resort.example", "neige2026");
+        StubServer.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(com.obrinia.valdisere.activity.HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("5201001", home.getStringExtra("PARTNER_ID"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         typeAndConnect("demo@resort.example", "mauvais");
         StubServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
