@@ -1,22 +1,15 @@
 package com.obrinia.skimovie.activity;
 
-import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.MenuItem;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
 import com.obrinia.core.requests.ObriniaClient;
@@ -24,6 +17,7 @@ import com.obrinia.skimovie.R;
 import com.obrinia.skimovie.fragment.FragmentSkiMovieCarte;
 import com.obrinia.skimovie.fragment.FragmentSkiMovieDescr;
 import com.obrinia.skimovie.object.CameraSkiMovie;
+import com.obrinia.valdisere.activity.EcranSimpleActivity;
 import com.obrinia.valdisere.domain.Constant;
 
 import org.json.JSONArray;
@@ -31,38 +25,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * SkiMovie : onglet 0 l'activation, onglet 1 le plan des cameras. Les cameras viennent de la
  * reponse GET_PHOTO_CAMERA, demandee avant de construire les onglets.
  */
-public class SkiMovieMainActivity extends AppCompatActivity implements OnSocketCompleted {
+public class SkiMovieMainActivity extends EcranSimpleActivity implements OnSocketCompleted {
+
+    public SkiMovieMainActivity() {
+        super(R.layout.activity_ski_movie_main, R.string.titleSkiMovie);
+    }
 
     private String uid, partnerId;
     private ArrayList<CameraSkiMovie> listeCameras = new ArrayList<>();
 
     @Override
-    protected void attachBaseContext(Context base) {
-        Configuration config = new Configuration();
-        String lg = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).getString(Constant.LANGUAGE, "");
-        config.setLocale(Locale.forLanguageTag(lg));
-        super.attachBaseContext(base.createConfigurationContext(config));
-        SplitCompat.install(this);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ski_movie_main);
         uid = getIntent().getStringExtra("UID");
         partnerId = getIntent().getStringExtra("PARTNER_ID");
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView title = findViewById(R.id.titleToolbar);
-        title.setText(R.string.titleSkiMovie);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getCameras();
     }
@@ -135,11 +116,4 @@ public class SkiMovieMainActivity extends AppCompatActivity implements OnSocketC
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }
