@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,13 +28,11 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCoupsDeCoeurActivityTest {
@@ -58,7 +55,7 @@ public class MainCoupsDeCoeurActivityTest {
 
     private List<Marker> marqueurs() {
         MapView carte = activity.findViewById(R.id.mapCC);
-        attendre(() -> carte.getOverlays().stream().filter(o -> o instanceof Marker).count() == SPOTS.size());
+        StubServer.waitLettingTimeRun(() -> carte.getOverlays().stream().filter(o -> o instanceof Marker).count() == SPOTS.size());
         List<Marker> liste = new ArrayList<>();
         for (Overlay o : carte.getOverlays()) {
             if (o instanceof Marker) {
@@ -70,25 +67,6 @@ public class MainCoupsDeCoeurActivityTest {
 
     private static String texte(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Like StubServer.waitUntil, but lets the clock run: Picasso hands its finished loads to the
-     * main thread in batches after a delay.
-     */
-    private static void attendre(BooleanSupplier condition) {
-        long fin = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test
@@ -117,7 +95,7 @@ public class MainCoupsDeCoeurActivityTest {
         assertEquals(choisi.getNom(), texte(ecran.findViewById(android.R.id.content), R.id.nomDetailCC));
         assertEquals(choisi.getDescription(), texte(ecran.findViewById(android.R.id.content), R.id.descriptionDetailCC));
         ImageView photo = ecran.findViewById(R.id.imgDetailCC);
-        attendre(() -> photo.getDrawable() != null);
+        StubServer.waitLettingTimeRun(() -> photo.getDrawable() != null);
     }
 
     @Test
@@ -130,7 +108,7 @@ public class MainCoupsDeCoeurActivityTest {
             noms.add(texte(fenetre, R.id.nomCC));
             if (texte(fenetre, R.id.nomCC).equals("Lac de l'Ouillette")) {
                 ImageView photo = fenetre.findViewById(R.id.imgCC);
-                attendre(() -> photo.getDrawable() != null);
+                StubServer.waitLettingTimeRun(() -> photo.getDrawable() != null);
                 fenetre.findViewById(R.id.btnCC).performClick();
                 Intent route = shadowOf(activity).getNextStartedActivity();
                 assertEquals(ItineraireActivity.class.getName(), route.getComponent().getClassName());

@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainNavetteActivityTest {
@@ -133,25 +132,6 @@ public class MainNavetteActivityTest {
         return holder.itemView;
     }
 
-    /**
-     * Like StubServer.waitUntil, but lets the clock run: Picasso hands its finished loads to the
-     * main thread in batches after a delay.
-     */
-    private static void attendre(BooleanSupplier condition) {
-        long fin = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Test
     public void loadsThenShowsTwoTabsAndRefreshReloads() {
         ouvrir();
@@ -179,7 +159,7 @@ public class MainNavetteActivityTest {
         for (String c : new String[]{"#E2231A", "#7B1FA2", "#2E9E44"}) {
             couleurs.add(android.graphics.Color.parseColor(c));
         }
-        attendre(() -> couleursTraces().containsAll(couleurs) && marqueurs(true).size() >= 13);
+        StubServer.waitLettingTimeRun(() -> couleursTraces().containsAll(couleurs) && marqueurs(true).size() >= 13);
         assertEquals(2, marqueurs(false).size());
 
         // a stop window: its name in the line's colour, and its distance when near

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,12 +53,24 @@ public final class StubServer {
 
     /** Runs the main looper until the condition holds (server replies arrive there). */
     public static void waitUntil(BooleanSupplier condition) {
+        waitUntil(condition, Duration.ZERO);
+    }
+
+    /**
+     * Like waitUntil, but lets the clock run: Picasso hands its finished loads to the main thread
+     * in batches after a delay.
+     */
+    public static void waitLettingTimeRun(BooleanSupplier condition) {
+        waitUntil(condition, Duration.ofMillis(50));
+    }
+
+    private static void waitUntil(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

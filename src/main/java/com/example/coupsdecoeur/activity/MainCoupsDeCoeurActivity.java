@@ -1,18 +1,13 @@
 package com.example.coupsdecoeur.activity;
 
-import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -22,10 +17,10 @@ import com.example.coupsdecoeur.adapter.CoupsDeCoeurPageAdapter;
 import com.example.coupsdecoeur.fragment.FragmentMapCoupsDeCoeur;
 import com.example.coupsdecoeur.object.CoupDeCoeur;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.core.ObriniaHelpers;
 import com.obrinia.core.callback.OnSocketCompleted;
 import com.obrinia.core.requests.ObriniaClient;
+import com.obrinia.valdisere.activity.EcranSimpleActivity;
 import com.obrinia.valdisere.domain.Constant;
 
 import org.json.JSONArray;
@@ -33,14 +28,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Coups de coeur de la station : charge tous les points (GET_RANDOM_POI_V2) puis montre deux
  * onglets, la liste et la carte. Avec l'extra NOMCC (carrousel de l'accueil), la carte s'ouvre sur
  * ce point.
  */
-public class MainCoupsDeCoeurActivity extends AppCompatActivity implements OnSocketCompleted {
+public class MainCoupsDeCoeurActivity extends EcranSimpleActivity implements OnSocketCompleted {
 
     // 0 demande tous les points du site
     private static final int TOUS_LES_POINTS = 0;
@@ -50,41 +44,18 @@ public class MainCoupsDeCoeurActivity extends AppCompatActivity implements OnSoc
     private TextView chargement;
     private ViewPager viewPager;
 
-    @Override
-    protected void attachBaseContext(Context base) {
-        Configuration config = new Configuration();
-        String languageCode = base.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).getString(Constant.LANGUAGE, "");
-        config.setLocale(Locale.forLanguageTag(languageCode));
-        super.attachBaseContext(base.createConfigurationContext(config));
-        SplitCompat.install(this);
+    public MainCoupsDeCoeurActivity() {
+        super(R.layout.activity_main_coups_de_coeur, R.string.titleCoupsDeCoeur);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main_coups_de_coeur);
 
         nomCC = getIntent().getStringExtra("NOMCC");
         chargement = findViewById(R.id.chargementCC);
         viewPager = findViewById(R.id.viewpager_cc);
-        placeToolbar();
         getCoupsDeCoeur();
-    }
-
-    private void placeToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView titreToolbar = findViewById(R.id.titleToolbar);
-        titreToolbar.setText(R.string.titleCoupsDeCoeur);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private void getCoupsDeCoeur() {
