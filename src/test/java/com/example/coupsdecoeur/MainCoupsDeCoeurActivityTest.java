@@ -16,7 +16,6 @@ import com.example.coupsdecoeur.activity.MainCoupsDeCoeurActivity;
 import com.example.coupsdecoeur.object.CoupDeCoeur;
 import com.obrinia.itineraire.activity.ItineraireActivity;
 import com.obrinia.valdisere.StubServer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ public class MainCoupsDeCoeurActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private void ouvrir(Intent intent) {

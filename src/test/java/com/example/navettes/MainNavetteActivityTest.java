@@ -25,7 +25,6 @@ import com.example.navettes.fragment.FragmentCarteNavette;
 import com.google.android.material.tabs.TabLayout;
 import com.obrinia.valdisere.StubServer;
 import com.obrinia.valdisere.domain.Constant;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +56,6 @@ public class MainNavetteActivityTest {
         // the spinners call each other back: only a real change of selection may notify
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StubServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Constant.LOCATION_USER = null;
     }
 

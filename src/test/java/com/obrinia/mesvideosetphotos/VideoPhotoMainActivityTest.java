@@ -28,7 +28,6 @@ import com.obrinia.mesvideosetphotos.fragment.PhotosFragment;
 import com.obrinia.mesvideosetphotos.fragment.VideosFragment;
 import com.obrinia.mesvideosetphotos.fragment.ZonesFragment;
 import com.obrinia.valdisere.StubServer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,7 +120,6 @@ public class VideoPhotoMainActivityTest {
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         // Robolectric creates no provider at start: Picasso.get() needs its provider's onCreate
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.obrinia.valdisere.com.squareup.picasso");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }

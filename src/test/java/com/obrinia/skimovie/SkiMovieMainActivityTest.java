@@ -30,7 +30,6 @@ import com.obrinia.skimovie.fragment.FragmentSkiMovieCarte;
 import com.obrinia.skimovie.fragment.FragmentSkiMovieDescr;
 import com.obrinia.valdisere.StubServer;
 import com.obrinia.valdisere.domain.Constant;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +55,6 @@ public class SkiMovieMainActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.obrinia.valdisere.com.squareup.picasso");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Constant.SKIMOVIE_ENABLED = false;
     }

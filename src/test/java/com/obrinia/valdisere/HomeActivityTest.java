@@ -41,7 +41,6 @@ import com.obrinia.valdisere.activity.SplashScreenActivity;
 import com.obrinia.valdisere.domain.Constant;
 import com.obrinia.valdisere.services.GPS_Service;
 import com.obrinia.webcams.activity.WebcamsActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +63,6 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.obrinia.valdisere.com.squareup.picasso");
         app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps(true);
@@ -87,9 +85,13 @@ public class HomeActivityTest {
                 .putExtra("FIRSTNAME", first).putExtra("LASTNAME", last).putExtra("FIREBASE_TOKEN", "tok");
     }
 
+    /** As the launcher does for a stored user: the splash screen, then home with what it hands on. */
     private HomeActivity open(String uid, String partnerId) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, identity(uid, partnerId, "Camille", "Martin"))
-                .setup().get();
+        app.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).edit().putString(Constant.YST_UID, uid)
+                .putString(Constant.YST_USER_MAIL, "demo@resort.example").putString(Constant.PARTNER_ID, partnerId)
+                .putString(Constant.FIRSTNAME, "Camille").putString(Constant.LASTNAME, "Martin").commit();
+        Intent next = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class).setup().get()).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         StubServer.settle();
         return home;
     }

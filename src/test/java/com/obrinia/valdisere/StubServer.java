@@ -8,6 +8,8 @@ import com.obrinia.core.callback.OnSocketCompleted;
 import com.obrinia.core.requests.ObriniaClient;
 import com.obrinia.valdisere.domain.Constant;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -17,7 +19,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in server (stubs/server) once per test JVM on a free port, with its state in a
- * temporary folder, and points the app at it.
+ * temporary folder, and points the app at it. For each new application object it also takes the
+ * host's process-start step (ProcessStart): the process name and the manifest's content providers,
+ * as Android does before any screen.
  */
 public final class StubServer {
 
@@ -44,6 +48,7 @@ public final class StubServer {
         }
         Constant.API_HOST = url;
         Constant.API_HOST_UPLOAD = url + "/upload";
+        ProcessStart.run(RuntimeEnvironment.getApplication());
         return url;
     }
 

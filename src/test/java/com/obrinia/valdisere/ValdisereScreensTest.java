@@ -24,7 +24,6 @@ import com.obrinia.valdisere.activity.HelpActivity;
 import com.obrinia.valdisere.activity.HomeActivity;
 import com.obrinia.valdisere.activity.SettingsActivity;
 import com.obrinia.valdisere.domain.Constant;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +96,6 @@ public class ValdisereScreensTest {
         ((RadioGroup) settings.findViewById(R.id.choixLangue)).check(R.id.langueEn);
         assertEquals("en", settings.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).getString(Constant.LANGUAGE, null));
 
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.obrinia.valdisere.com.squareup.picasso");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, identity).setup().get();
         assertEquals("Log out", ((TextView) home.findViewById(R.id.btnDeconnection)).getText().toString());
         StubServer.settle();

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -18,7 +17,6 @@ import com.obrinia.notifications.activity.ListeNotificationsActivity;
 import com.obrinia.valdisere.R;
 import com.obrinia.valdisere.StubServer;
 import com.obrinia.valdisere.activity.HomeActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +56,6 @@ public class PushMessagesTest {
 
         // Home is on top (single top): the tap comes to it as a new intent and opens the list
         StubServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.obrinia.valdisere.com.squareup.picasso");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("UID", "1001").putExtra("PARTNER_ID", "5201001")).setup();
         StubServer.settle();
@@ -72,11 +69,8 @@ public class PushMessagesTest {
 
     @Test
     public void aDataMessageRunsTheWorkerToSuccess() throws Exception {
+        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
-        // Android names the default process after the package; Robolectric leaves it null, and
-        // WorkManager then takes itself for a secondary process and never runs work in process
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.obrinia.valdisere.androidx-startup");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(message("piste", "Solaise"));
 
