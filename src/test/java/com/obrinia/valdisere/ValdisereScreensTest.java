@@ -1,6 +1,7 @@
 package com.obrinia.valdisere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.navettes.activity.MainNavetteActivity;
 import com.obrinia.forfait.activity.FillForfaitActivity;
@@ -72,7 +75,7 @@ public class ValdisereScreensTest {
     }
 
     @Test
-    public void aRefreshWithAnAlertReopensTheScreenAndALiftedOneSaysNoAlert() throws Exception {
+    public void aRefreshWithAnAlertReopensTheScreenAndALiftedOneSaysNoAlertAndStops() throws Exception {
         AlertesMainActivity screen = Robolectric.buildActivity(AlertesMainActivity.class, alerte("null", "NC")).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.blocNavette).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.blocTarif).getVisibility());
@@ -87,6 +90,7 @@ public class ValdisereScreensTest {
         com.obrinia.ouverturesvi.OuverturesTest.pull(lifted.findViewById(R.id.swipeRefresh));
         StubServer.settle();
         assertEquals(lifted.getString(R.string.noAlert), ((TextView) lifted.findViewById(R.id.loadAlert)).getText().toString());
+        assertFalse(((SwipeRefreshLayout) lifted.findViewById(R.id.swipeRefresh)).isRefreshing());
     }
 
     @Test

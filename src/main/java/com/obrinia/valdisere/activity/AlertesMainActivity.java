@@ -320,5 +320,6 @@ public class AlertesMainActivity extends AppCompatActivity implements OnSocketCo
             // A null result means the request returned no response.
             Toast.makeText(AlertesMainActivity.this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
         }
+        swipeRefreshLayout.setRefreshing(false);
     }
 }

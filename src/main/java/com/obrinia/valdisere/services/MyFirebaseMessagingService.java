@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obrinia.valdisere.R;
 import com.obrinia.valdisere.activity.HomeActivity;
+import com.obrinia.valdisere.domain.Constant;
 
 /**
  * Handles FCM messages. A data payload queues a background job and a notification payload is shown
@@ -61,6 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public void onNewToken(String token)
     {
         Log.d(TAG, "Refreshed token: " + token);
+        getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE).edit().putString("FIREBASE_TOKEN", token).apply();
 
         sendRegistrationToServer(token);
     }

@@ -3,6 +3,7 @@ package com.obrinia.valdisere.services;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,10 +14,12 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obrinia.connexion.activity.MainActivity;
 import com.obrinia.notifications.activity.ListeNotificationsActivity;
 import com.obrinia.valdisere.R;
 import com.obrinia.valdisere.StubServer;
 import com.obrinia.valdisere.activity.HomeActivity;
+import com.obrinia.valdisere.activity.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,16 @@ public class PushMessagesTest {
         home.newIntent(tap);
         assertEquals(ListeNotificationsActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewTokenReachesTheConnexionScreenThroughTheLauncher() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-42");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        Intent next = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("token-42", next.getStringExtra("FIREBASE_TOKEN"));
     }
 
     @Test
