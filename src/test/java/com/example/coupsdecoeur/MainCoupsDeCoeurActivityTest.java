@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import com.example.coupsdecoeur.activity.MainCoupsDeCoeurActivity;
 import com.example.coupsdecoeur.object.CoupDeCoeur;
 import com.obrinia.itineraire.activity.ItineraireActivity;
 import com.obrinia.valdisere.StubServer;
+import com.obrinia.valdisere.domain.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,11 @@ public class MainCoupsDeCoeurActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Constant.LOCATION_USER = null;
     }
 
     private void ouvrir(Intent intent) {
@@ -97,7 +105,10 @@ public class MainCoupsDeCoeurActivityTest {
     }
 
     @Test
-    public void mapMarksEverySpotAndItsRouteButtonOpensTheRoute() {
+    public void mapMarksEverySpotAndItsRouteButtonOpensTheRouteWithItsDistance() {
+        Constant.LOCATION_USER = new Location("gps");
+        Constant.LOCATION_USER.setLatitude(45.4480);
+        Constant.LOCATION_USER.setLongitude(6.9800);
         ouvrir(new Intent());
         Set<String> noms = new HashSet<>();
         for (Marker m : marqueurs()) {
@@ -114,6 +125,7 @@ public class MainCoupsDeCoeurActivityTest {
                 assertEquals(6.9675, route.getDoubleExtra("LONG_DECOUV_ITI", 0), 1e-9);
                 ItineraireActivity itineraire = Robolectric.buildActivity(ItineraireActivity.class, route).setup().get();
                 assertEquals("Itinéraire", ((TextView) itineraire.findViewById(R.id.titleToolbar)).getText().toString());
+                assertEquals("À 1285 m de vous à vol d'oiseau", texte(itineraire.findViewById(android.R.id.content), R.id.distanceIti));
             }
         }
         assertEquals(SPOTS, noms);
