@@ -261,6 +261,26 @@ public class MainNavetteActivityTest {
     }
 
     @Test
+    public void aRecycledStopRowShowsOnlyItsOwnStop() {
+        ouvrir();
+        View neuve = ligne(2);
+        RecyclerView liste = activity.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = liste.getAdapter().createViewHolder(liste, liste.getAdapter().getItemViewType(2));
+        // first stop, last stop, a bus leaving, a bus standing, then a plain middle stop
+        for (int position : new int[]{1, 5, 3, 8, 2}) {
+            liste.getAdapter().bindViewHolder(holder, position);
+        }
+        View row = holder.itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ligneTop).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ligneBottom).getVisibility());
+        assertEquals(neuve.findViewById(R.id.circleArret).getLayoutParams().width, row.findViewById(R.id.circleArret).getLayoutParams().width);
+        assertEquals(resId(((ImageView) neuve.findViewById(R.id.circleArret)).getDrawable()),
+                resId(((ImageView) row.findViewById(R.id.circleArret)).getDrawable()));
+        assertEquals(View.GONE, row.findViewById(R.id.navetteEnCours).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.arretProche).getVisibility());
+    }
+
+    @Test
     public void nearestStopDistanceComesFromTheUsersPosition() {
         Location ici = new Location(LocationManager.GPS_PROVIDER);
         ici.setLatitude(45.4598 - 0.001);

@@ -80,6 +80,18 @@ public class ListeArretsSections extends StatelessSection {
 
         itemHolder.nomArret.setText(listArret.first.get(position).getNom());
 
+        // A recycled row may still show another stop's end circle, hidden connector, bus or
+        // distance, so each row starts from the plain middle stop.
+        ViewGroup.LayoutParams taille = itemHolder.circleArret.getLayoutParams();
+        taille.width = itemHolder.tailleCercle;
+        taille.height = itemHolder.tailleCercle;
+        itemHolder.circleArret.setLayoutParams(taille);
+        itemHolder.ligneTop.setVisibility(View.VISIBLE);
+        itemHolder.ligneBottom.setVisibility(View.VISIBLE);
+        itemHolder.circleArret.setImageDrawable(itemHolder.mContext.getDrawable(R.drawable.rond_arret_navettes));
+        itemHolder.navetteEnCours.setVisibility(View.GONE);
+        itemHolder.arretProche.setVisibility(View.GONE);
+
         // ordre is treated as 1-based, with 1 as the first stop and the list size as the last;
         // with 5 stops, ordre 1 and 5 get the 120-pixel circle and lose the connector above or
         // below. Layout params sizes are in pixels.
@@ -176,6 +188,10 @@ public class ListeArretsSections extends StatelessSection {
         private View ligneTop;
         private ImageView navetteEnCours;
         private TextView arretProche;
+        /**
+         * The circle's size in the row layout, given back to a middle stop.
+         */
+        private int tailleCercle;
 
         public ItemArretViewHolder(View itemView) {
             super(itemView);
@@ -188,6 +204,7 @@ public class ListeArretsSections extends StatelessSection {
             ligneTop = (View)itemView.findViewById(R.id.ligneTop);
             navetteEnCours = (ImageView)itemView.findViewById(R.id.navetteEnCours);
             arretProche = (TextView)itemView.findViewById(R.id.arretProche);
+            tailleCercle = circleArret.getLayoutParams().width;
         }
     }
 }
