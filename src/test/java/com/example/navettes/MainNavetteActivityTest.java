@@ -63,6 +63,7 @@ public class MainNavetteActivityTest {
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         Constant.LOCATION_USER = null;
+        Constant.SITE_ID = "52";
     }
 
     private void ouvrir() {
@@ -278,6 +279,18 @@ public class MainNavetteActivityTest {
                 resId(((ImageView) row.findViewById(R.id.circleArret)).getDrawable()));
         assertEquals(View.GONE, row.findViewById(R.id.navetteEnCours).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.arretProche).getVisibility());
+    }
+
+    @Test
+    public void linesSharingALabelShowItOnceAndEachEntryItsOwnLine() {
+        // lines Village - Centre, Village - Le Joseray, Village - Centre again, Barmettes - Les Barmettes
+        Constant.SITE_ID = "56";
+        ouvrir();
+        assertEquals(4, ((Spinner) FragmentArretsNavette.getInstance().getView().findViewById(R.id.spinner)).getCount());
+        assertEquals("Navette Village - Le Joseray", texte(ligne(3), R.id.tvTitle));
+        assertEquals("Centre", texte(ligne(4), R.id.nomArret));
+        choisirLigne(3);
+        assertEquals("Les Barmettes", texte(popup().getContentView(), R.id.sensLigne));
     }
 
     @Test

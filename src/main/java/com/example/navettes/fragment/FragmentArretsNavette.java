@@ -133,15 +133,16 @@ public class FragmentArretsNavette extends Fragment implements SwipeRefreshLayou
 
         sectionAdapter = new SectionedRecyclerViewAdapter();
 
-        // One pair per label, in listOfType order; list.get(j) lines up with label j only when
-        // each label matches exactly one line. The whole list is built even for a single pick
-        // because index pos - 1 needs every entry before it.
+        // One pair per label, in listOfType order: the first line bearing that label, as on the
+        // map, so list.get(j) lines up with label j. The whole list is built even for a single
+        // pick because index pos - 1 needs every entry before it.
         List<Pair<List<Arret>, LigneBus>> list = new ArrayList<>();
         for (int j = 0; j < listOfType.size(); j++) {
 
             for (int i = 0; i < listLignes.size(); i++) {
                 if (listOfType.get(j).equals(listLignes.get(i).getNom()+" - "+listLignes.get(i).getDirection().getSecond())) {
                     list.add(new Pair<>(listLignes.get(i).getListArrets(), listLignes.get(i)));
+                    break;
                 }
             }
             if (pos == 0 && !listOfType.get(j).equals("null"))
@@ -183,12 +184,11 @@ public class FragmentArretsNavette extends Fragment implements SwipeRefreshLayou
 
 
     /**
-     * builds the list of "line - direction" labels, dropping adjacent duplicates
+     * builds the list of "line - direction" labels, each label once
      */
     private void getType() {
 
-        // A later line's label is added as soon as one existing entry differs from it, so repeats
-        // are mostly kept here and trimmed by the pass below.
+        // A later line's label is added only when no existing entry equals it.
         for (int i = 0; i < listLignes.size(); i++) {
             if(i == 0) {
                 try {
@@ -197,22 +197,18 @@ public class FragmentArretsNavette extends Fragment implements SwipeRefreshLayou
                     e.printStackTrace();
                 }
             }else{
-                for (int j = 0; j < listOfType.size(); j++) {
-                    try {
-                        if (!listOfType.get(j).equals(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond())) {
-                            listOfType.add(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond());
-                            break;
-                        }
-                    }catch(Exception e){
-                        e.printStackTrace();
+                try {
+                    if (!listOfType.contains(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond())) {
+                        listOfType.add(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond());
                     }
+                }catch(Exception e){
+                    e.printStackTrace();
                 }
             }
         }
 
         // Each run of equal neighbours collapses to one entry; stepping i back rechecks the
-        // element that shifted down. [A, A, B, A] becomes [A, B, A], since only adjacent repeats
-        // are removed.
+        // element that shifted down. The labels are already unique, so nothing is removed here.
         for(int i=1; i<listOfType.size(); i++)
         {
             if(listOfType.get(i).equals(listOfType.get(i-1))) {

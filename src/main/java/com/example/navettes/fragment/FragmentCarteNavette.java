@@ -203,7 +203,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            // Spinner position 0 is "Tout"; any other position p maps to listLignes entry p - 1.
+            // Spinner position 0 is "Tout"; any other position p shows label p - 1 of listOfType.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     ajouterArret(position);
@@ -230,18 +230,24 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                         fab.setLayoutParams(params);
 
                     }else{
+                        // The entry's label stands for the first line that bears it, as in the
+                        // stop list.
+                        int ligne = 0;
+                        while(!listOfType.get(position-1).equals(listLignes.get(ligne).getNom() + " - " + listLignes.get(ligne).getDirection().getSecond())){
+                            ligne++;
+                        }
                         // Only the chosen line is drawn; setLine resets the bounds so the map
                         // zooms to that line alone.
                         mapView.getOverlays().clear();
                         mapView.getOverlays().add(mLocationOverlay);
-                        setLine(position-1);
+                        setLine(ligne);
 
-                        setLigneRealtime(listLignes.get(position-1));
+                        setLigneRealtime(listLignes.get(ligne));
 
                         // With no live bus, the "not running" popup is shown and the refresh
                         // button is raised to 70 dp so it stays above the popup.
                         if(listRealtime.size()==0){
-                            setPopupWindowNoBus(listLignes.get(position-1));
+                            setPopupWindowNoBus(listLignes.get(ligne));
                             pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
 
                             // The popup is kept open when the user touches outside it.
@@ -259,12 +265,12 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             // line.
                             boolean busSurLigne = false;
                             for(int i=0; i<listRealtime.size(); i++){
-                                if(listLignes.get(position-1).getId().equals(listRealtime.get(i).getLigne().getFirst())){
+                                if(listLignes.get(ligne).getId().equals(listRealtime.get(i).getLigne().getFirst())){
                                     busSurLigne = true;
                                 }
                             }
                             if(!busSurLigne){
-                                setPopupWindowNoBus(listLignes.get(position-1));
+                                setPopupWindowNoBus(listLignes.get(ligne));
                                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
                                 int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
@@ -439,7 +445,8 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
 
     /**
-     * position indexes listLignes directly; the spinner caller passes its position minus 1.
+     * position indexes listLignes directly; the spinner caller passes the index of the line its
+     * entry stands for.
      */
     private void setLine(int position){
 
@@ -839,8 +846,8 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
 
     /**
-     * Builds the "name - direction" labels. A label is appended as soon as it differs from one
-     * existing entry.
+     * Builds the "name - direction" labels. A label is appended only when no existing entry
+     * equals it.
      */
     private void getType(){
         for(int i=0; i<listLignes.size(); i++){
@@ -852,21 +859,17 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 }
             }
             else{
-                for(int j=0;j<listOfType.size(); j++){
-                    try {
-                        if(!listOfType.get(j).equals(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond())) {
-                            listOfType.add(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond());
-                            break;
-                        }
-                    }catch (Exception e){
-                        e.printStackTrace();
+                try {
+                    if(!listOfType.contains(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond())) {
+                        listOfType.add(listLignes.get(i).getNom() + " - " + listLignes.get(i).getDirection().getSecond());
                     }
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         }
 
-        // Only neighbouring duplicates are removed: [A, A, B] becomes [A, B], while [A, B, A]
-        // keeps all three.
+        // Neighbouring duplicates would be removed here; the labels are already unique.
         for(int i=1; i<listOfType.size();i++){
             if(listOfType.get(i).equals(listOfType.get(i-1))){
                 listOfType.remove(i-1);
@@ -885,9 +888,10 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
         for(int i=0; i<listOfType.size(); i++){
             for(int j=0; j<listLignes.size();j++){
-                // list gets one pair per line whose label matches, in listOfType order.
+                // list gets one pair per label, the first line bearing it, in listOfType order.
                 if(listOfType.get(i).equals(listLignes.get(j).getNom() + " - " + listLignes.get(j).getDirection().getSecond())){
                     list.add(new Pair(listLignes.get(j).getListArrets(), listLignes.get(j)));
+                    break;
                 }
             }
 
