@@ -31,10 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +85,10 @@ public class MainNavetteActivityTest {
             }
         }
         return liste;
+    }
+
+    private long calques(Class<?> type) {
+        return carte().getOverlays().stream().filter(type::isInstance).count();
     }
 
     private Set<Integer> couleursTraces() {
@@ -160,6 +166,9 @@ public class MainNavetteActivityTest {
         }
         StubServer.waitLettingTimeRun(() -> couleursTraces().containsAll(couleurs) && marqueurs(true).size() >= 13);
         assertEquals(2, marqueurs(false).size());
+        // redrawn for "Tout", the map keeps the user's position and its own tap handling
+        assertEquals(1, calques(MyLocationNewOverlay.class));
+        assertEquals(1, calques(MapEventsOverlay.class));
 
         // a stop window: its name in the line's colour, and its distance when near
         FragmentCarteNavette.InfoWindowCustom fenetreArret = null;
@@ -177,6 +186,8 @@ public class MainNavetteActivityTest {
 
         // one line: only its own bus, heading south-east, no "no bus" popup
         choisirLigne(1);
+        assertEquals(1, calques(MyLocationNewOverlay.class));
+        assertEquals(1, calques(MapEventsOverlay.class));
         List<Marker> bus = marqueurs(false);
         assertEquals(1, bus.size());
         assertEquals(R.drawable.ic_bus_dir_sud_est, resId(bus.get(0).getIcon()));

@@ -210,9 +210,10 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                     if(position==0){
 
                         Log.d("ParcoursDetailE", "onItemSelected");
-                        // Every overlay is dropped, then all tracks, stops and live buses are
-                        // drawn again.
+                        // Every overlay is dropped; the tap handling and the user's position
+                        // go back, then all tracks, stops and live buses are drawn again.
                         mapView.getOverlays().clear();
+                        mapView.getOverlays().add(0, new MapEventsOverlay(FragmentCarteNavette.this));
                         mapView.getOverlays().add(mLocationOverlay);
                         setAllLines();
                         for(int i=0; i<listLignes.size(); i++){
@@ -239,6 +240,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                         // Only the chosen line is drawn; setLine resets the bounds so the map
                         // zooms to that line alone.
                         mapView.getOverlays().clear();
+                        mapView.getOverlays().add(0, new MapEventsOverlay(FragmentCarteNavette.this));
                         mapView.getOverlays().add(mLocationOverlay);
                         setLine(ligne);
 
