@@ -56,7 +56,8 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
     private ImageView btnGeoloc;
     private double longitudeMap = 0, latitudeMap = 0;
     /**
-     * Holds the most recently created instance. It stays null until the first onCreate.
+     * Holds the most recently created instance. It stays null until the first onCreate, and goes
+     * back to null when that instance is destroyed.
      */
     private static FragmentMapCoupsDeCoeur instance;
     int size;
@@ -92,6 +93,15 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
             listCoupsDeCoeur = (ArrayList<CoupDeCoeur>) getArguments().getSerializable(LISTE_CC);
         }
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer fragment may already hold the reference; only this one's own is cleared.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FragmentArretsNavette extends Fragment implements SwipeRefreshLayou
 
     /**
      * Set to the most recent fragment to run onCreate, so getInstance returns null until then, and
-     * a newer fragment replaces an older one.
+     * a newer fragment replaces an older one; cleared when that fragment is destroyed.
      */
     private static FragmentArretsNavette instance;
 
@@ -86,6 +86,15 @@ public class FragmentArretsNavette extends Fragment implements SwipeRefreshLayou
         }
 
         FragmentArretsNavette.instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer fragment may already hold the reference; only this one's own is cleared.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -93,7 +93,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
     /**
      * Set in onCreate so other fragments can reach this one through getInstance(); it stays null
-     * until the first onCreate.
+     * until the first onCreate, and goes back to null when that fragment is destroyed.
      */
     private static FragmentCarteNavette instance;
 
@@ -158,6 +158,15 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
             listArretProche = (ArrayList<ArretProche>) getArguments().getSerializable(ARG_PROCHE);
         }
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer fragment may already hold the reference; only this one's own is cleared.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
