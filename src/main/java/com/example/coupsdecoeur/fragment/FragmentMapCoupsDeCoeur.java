@@ -135,6 +135,20 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
         return root;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The position updates stopped in onPause start again.
+        mLocationOverlay.enableMyLocation();
+    }
+
+    @Override
+    public void onPause() {
+        // No position updates while the map is not shown.
+        mLocationOverlay.disableMyLocation();
+        super.onPause();
+    }
+
     private void getUI(View root) {
         mapCC = (MapView)root.findViewById(R.id.mapCC);
         btnGeoloc = (ImageView) root.findViewById(R.id.ivBtnLocalisation);

@@ -308,6 +308,20 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The position updates stopped in onPause start again.
+        mLocationOverlay.enableMyLocation();
+    }
+
+    @Override
+    public void onPause() {
+        // No position updates while the map is not shown.
+        mLocationOverlay.disableMyLocation();
+        super.onPause();
+    }
+
     /**
      * The button belongs to the activity layout, so it is looked up through getActivity() and not
      * through this fragment's view.
