@@ -211,7 +211,7 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
 
         marker = new Marker(mapCC);
         marker.setIcon(scaledDrawable);
-        mLocationOverlay.setPersonIcon(bitmap);
+        mLocationOverlay.setPersonIcon(scaledBitmap);
 
         // Zoom sur la carte
         mapCtrl.setZoom(14);

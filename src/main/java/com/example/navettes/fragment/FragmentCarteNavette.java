@@ -832,7 +832,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         marker = new Marker(mapView);
         marker.setIcon(myMarker);
 
-        mLocationOverlay.setPersonIcon(bMap);
+        mLocationOverlay.setPersonIcon(myMarker.getBitmap());
 
 
 
