@@ -580,12 +580,12 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 targets.remove(this);
                 Bitmap mBack = createBitmapFromLayout(couleur);
                 // The marker icon is the stop layout rendered to a bitmap and scaled to 90 × 90
-                // px.
+                // px, then the same with the order number drawn on it.
                 BitmapDrawable background = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(mBack, 90, 90, true));
                 mark.setIcon(background);
 
                 //Start painting the number
-                Bitmap bitmap1 = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap1 = Bitmap.createScaledBitmap(mBack, 150, 150, true).copy(Bitmap.Config.ARGB_8888, true);
 
                 Canvas canvas = new Canvas(bitmap1);
 
@@ -604,6 +604,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 int y = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
 
                 canvas.drawText(String.valueOf(arret.getOrdre()), x, y, paint);
+                mark.setIcon(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap1, 90, 90, true)));
                 mapView.getOverlays().add(mark);
                 mapView.invalidate();
             }
