@@ -1,6 +1,7 @@
 package com.obrinia.connexion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class LoginActivityTest {
         assertEquals("1001", prefs.getString(Constant.YST_UID, null));
         assertEquals("5201001", prefs.getString(Constant.PARTNER_ID, null));
         assertEquals("demo@resort.example", prefs.getString(Constant.YST_USER_MAIL, null));
-        assertEquals("a9694dfa3d6525efa1c2b1b2e67ab526", prefs.getString(Constant.YST_USER_PASSWORD, null));
+        assertFalse("the password hash is not kept", prefs.contains(Constant.YST_USER_PASSWORD));
         assertEquals("Camille", prefs.getString(Constant.FIRSTNAME, null));
         assertTrue(prefs.getBoolean(Constant.YST_FIRST_LOGIN, false));
 

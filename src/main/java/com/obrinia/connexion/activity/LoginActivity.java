@@ -235,7 +235,9 @@ public class LoginActivity extends AppCompatActivity implements OnSocketComplete
                     String lastname = json.getString("LASTNAME");
                     String newsletter = json.getString("NEWSLETTER");
 
-                    editor.putString(Constant.YST_USER_PASSWORD, passwordHash);
+                    // The hash is the credential itself, and nothing reads it back: none is kept,
+                    // and one left by an earlier version goes.
+                    editor.remove(Constant.YST_USER_PASSWORD);
                     editor.putString(Constant.YST_USER_MAIL, email);
                     editor.putString(Constant.YST_UID, uid);
                     editor.putString(Constant.PARTNER_ID, partnerId);
