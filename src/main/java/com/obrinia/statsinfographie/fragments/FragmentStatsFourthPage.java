@@ -96,7 +96,7 @@ public class FragmentStatsFourthPage extends Fragment {
         getUI(rootView);
         initMap();
 
-        Log.d("URLGPXLOG", urlGpx);
+        Log.d("URLGPXLOG", String.valueOf(urlGpx));
 
         // Null, an empty string and the literal text "null" all count as no track, and the map
         // then stays at the default centre.
@@ -210,7 +210,7 @@ public class FragmentStatsFourthPage extends Fragment {
                         Polyline polyline = new Polyline(mMap);
                         final ArrayList<GeoPoint> geoPoints = new ArrayList<>();
                         for (TrackPoint trackPoint : trackSegment.getTrackPoints()) {
-                            if(trackPoint.getLatitude() != -100d && trackPoint.getLatitude() != -100d) {
+                            if(trackPoint.getLatitude() != -100d && trackPoint.getLongitude() != -100d) {
                                 geoPoints.add(new GeoPoint(trackPoint.getLatitude(), trackPoint.getLongitude()));
                                 // The first kept point seeds all four bounds. After that, a holds
                                 // the minimum latitude, b the maximum latitude, c the minimum
