@@ -94,6 +94,22 @@ public class ValdisereScreensTest {
     }
 
     @Test
+    public void aRefreshWithoutAnAlertSaysSoAndAFailedOneGivesTheAlertBack() throws Exception {
+        Constant.SITE_ID = "54";
+        AlertesMainActivity none = Robolectric.buildActivity(AlertesMainActivity.class, alerte("NC", "NC")).setup().get();
+        com.obrinia.ouverturesvi.OuverturesTest.pull(none.findViewById(R.id.swipeRefresh));
+        StubServer.settle();
+        assertEquals(none.getString(R.string.noAlert), ((TextView) none.findViewById(R.id.loadAlert)).getText().toString());
+
+        Constant.API_HOST = "http://127.0.0.1:1";
+        AlertesMainActivity failed = Robolectric.buildActivity(AlertesMainActivity.class, alerte("NC", "NC")).setup().get();
+        com.obrinia.ouverturesvi.OuverturesTest.pull(failed.findViewById(R.id.swipeRefresh));
+        StubServer.settle();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.scrollLinear).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.loadAlert).getVisibility());
+    }
+
+    @Test
     public void settingsSwitchTheLanguageAndLeadToPassHelpAndAbout() {
         Intent identity = HomeActivityTest.identity("1001", "5201001", "Camille", "Martin");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, identity).setup().get();

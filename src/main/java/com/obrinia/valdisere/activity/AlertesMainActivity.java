@@ -206,8 +206,8 @@ public class AlertesMainActivity extends AppCompatActivity implements OnSocketCo
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The loading text stays until a response either restarts this screen or replaces
-                // it with the no-alert text.
+                // The loading text stays until a response restarts this screen, replaces it with
+                // the no-alert text, or else gives the content back.
                 scrollLinear.setVisibility(View.GONE);
                 loadAlert.setVisibility(View.VISIBLE);
                 getAlertes();
@@ -272,7 +272,7 @@ public class AlertesMainActivity extends AppCompatActivity implements OnSocketCo
                     // JSONException, which ends in the error toast.
                     if (j.get("Function").equals("GET_MESSAGE_ALERTE")) {
                         // The alert arrives as text and is parsed a second time. The value "null"
-                        // means no alert and leaves the loading text unchanged.
+                        // means no alert, as a disabled alert does.
                         String alerte = new JSONObject(result).getString("Alerte");
                         if (!alerte.equals("null")) {
                             Log.d("DEBUG", "ALERTE EN COURS");
@@ -305,6 +305,8 @@ public class AlertesMainActivity extends AppCompatActivity implements OnSocketCo
                             } else {
                                 loadAlert.setText(R.string.noAlert);
                             }
+                        } else {
+                            loadAlert.setText(R.string.noAlert);
                         }
 
                     }
@@ -321,5 +323,11 @@ public class AlertesMainActivity extends AppCompatActivity implements OnSocketCo
             Toast.makeText(AlertesMainActivity.this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
         }
         swipeRefreshLayout.setRefreshing(false);
+        // Only the no-alert text keeps the content hidden; any other reply gives back the content
+        // that the refresh hid.
+        if (!loadAlert.getText().toString().equals(getString(R.string.noAlert))) {
+            loadAlert.setVisibility(View.GONE);
+            scrollLinear.setVisibility(View.VISIBLE);
+        }
     }
 }
