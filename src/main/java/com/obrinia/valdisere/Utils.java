@@ -20,8 +20,9 @@ public class Utils {
         List<ActivityManager.RunningTaskInfo> taskinfo = activityManager.getRunningTasks(10);
         if(!taskinfo.isEmpty()){
             ActivityManager.RunningTaskInfo topmostTaskInfo = taskinfo.get(0);
-            // The package check is a substring match on the activity class name.
-            if (topmostTaskInfo.topActivity != null && !topmostTaskInfo.topActivity.getClassName().contains(context.getPackageName())) {
+            // The check is on the activity's app package, which the screens of every module share,
+            // not on its class name.
+            if (topmostTaskInfo.topActivity != null && !topmostTaskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                 Log.d("Utils", "killAppli");
                 Intent intStopService = new Intent(context, GPS_Service.class);
                 context.stopService(intStopService);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -145,6 +147,22 @@ public class HomeActivityTest {
         assertEquals(3, ((ViewPager) home.findViewById(R.id.viewPagerStats)).getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.noStats).getVisibility());
         assertEquals(home.getString(R.string.service_movie_enabled), text(home, R.id.etatSkiMovie));
+    }
+
+    @Test
+    public void comingBackKeepsOneMarkerPerLiftAndAModuleScreenOnTopKeepsTracking() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                identity("1001", "5201001", "Camille", "Martin")).setup();
+        StubServer.settle();
+        controller.pause().stop().restart().start().resume();
+        StubServer.settle();
+        assertEquals(1 + 8, ((RelativeLayout) controller.get().findViewById(R.id.btnRemontees)).getChildCount());
+
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app.getPackageName(), MainOuverturesAllActivity.class.getName());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
+        controller.pause().stop().destroy();
+        assertNull(shadowOf(controller.get()).getNextStoppedService());
     }
 
     @Test

@@ -851,7 +851,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         dateOuvertureCarte = findViewById(R.id.dateOuvertureCarte);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         // A pull to refresh empties alterAerialList before asking again. The reply refills it and
-        // stops the spinner.
+        // stops the spinner, as a failed reply does.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -1500,8 +1500,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         String alerte = reader.getString("Alerte");
 
                         // getString returns the text "null" when the server sends a JSON null, so
-                        // that literal means no alert. When IsEnable is false, the banner keeps
-                        // whatever visibility it already had.
+                        // that literal means no alert. The banner shows only an enabled alert.
+                        blocAlerte.setVisibility(View.GONE);
                         if (!alerte.equals("null")) {
                             Log.d("DEBUG", "ALERTE EN COURS");
                             JSONObject readerAlert = new JSONObject(alerte);
@@ -1603,6 +1603,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         JSONObject reader = new JSONObject(s);
                         Log.d("AERIALALTER", " alter = " + reader);
                         JSONArray alters = new JSONArray(reader.getString("POSITION"));
+                        // Each reply replaces the lifts and markers of the one before.
+                        alterAerialList.clear();
+                        for (ImageView marker : itemMap.keySet()) {
+                            menu_rm.removeView(marker);
+                        }
+                        itemMap.clear();
                         for (int i = 0; i < alters.length(); i++) {
                             JSONObject messageObject = alters.getJSONObject(i);
 
@@ -1681,13 +1687,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } else {
                     Toast.makeText(HomeActivity.this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (JSONException e) {
                 Toast.makeText(HomeActivity.this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                swipeRefreshLayout.setRefreshing(false);
             }
         } else {
             Toast.makeText(HomeActivity.this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -1760,7 +1769,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     Map<ImageView, Pair<Float, Float>> itemMap = new ArrayMap<>();
 
     /**
-     * Yes stops the GPS service and then finishes the activity. No only closes the dialog.
+     * Yes stops the GPS service and then finishes the activity. No closes the dialog and gives the
+     * ski movie flag back the value that onBackPressed cleared.
      */
     public void confirmCloseAppli(Context fContext) {
         final Context context = fContext;
@@ -1777,6 +1787,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         alertBox.setNegativeButton(R.string.dialog_box_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                GPS_Service.serviceMovieEnabled = Constant.SKIMOVIE_ENABLED;
             }
         });
 
@@ -1788,7 +1799,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     /**
      * super is not called, so the back key does not finish the activity. It also does not pop the
      * three back-stack entries added in getFragmentsStats. Leaving goes only through the dialog.
-     * The movie flag is cleared before the user has answered.
+     * The movie flag is cleared before the user has answered, and no sets it back.
      */
     @Override
     public void onBackPressed() {
@@ -1828,9 +1839,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // takes a fresh editor.
         setLanguage();
         getPrefs();
-        // Restores the ski movie flag from the shared constant. This undoes the false that
-        // onBackPressed set if the exit dialog was answered no, but only on the next resume. It
-        // must run before setUi, which draws the button from this flag.
+        // Restores the ski movie flag from the shared constant. This also undoes the false that
+        // onBackPressed set if the exit dialog was closed without an answer. It must run before
+        // setUi, which draws the button from this flag.
         GPS_Service.serviceMovieEnabled = Constant.SKIMOVIE_ENABLED;
         getProfil();
 
