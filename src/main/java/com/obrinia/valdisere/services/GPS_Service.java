@@ -80,7 +80,7 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
     /** Token that identify a service during log real time*/
     public static String obriniaSessionId = "";
 
-    private static final String CHANNEL_ID = "channel_02";
+    private static final String CHANNEL_ID = "my_channel_id_01";
 
     private String uid;
     private String email;
@@ -172,7 +172,9 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
         // Created after the upload loop, so the new empty file is not among the files just queued.
         createGpxFile();
 
-        return super.onStartCommand(intent, flags, startId);
+        // After the system kills the service, it starts it again with this intent, and so with
+        // the user's identity, rather than with a null intent.
+        return START_REDELIVER_INTENT;
     }
 
     private boolean isApplicationBroughtToBackground()

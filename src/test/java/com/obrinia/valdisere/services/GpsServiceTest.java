@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -110,6 +111,12 @@ public class GpsServiceTest {
         assertTrue(files[0].getName().startsWith("5201001_52_4_"));
         String gpx = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(gpx, gpx.contains("lat=\"45.4485\"") && gpx.contains("lon=\"6.9806\"") && gpx.contains("speed=\"36\""));
+    }
+
+    @Test
+    public void onceKilledTheServiceIsStartedAgainWithItsUser() {
+        ServiceController<GPS_Service> controller = start("1001", "5201001");
+        assertEquals(Service.START_REDELIVER_INTENT, controller.get().onStartCommand(controller.getIntent(), 0, 2));
     }
 
     @Test
