@@ -50,24 +50,22 @@ public class CarrouselAdapter extends BaseAdapter {
 
         View view = convertView;
 
-        // Image and name are set only when a new row view is inflated. A recycled convertView is
-        // returned as it came in.
+        // A row view is inflated only when none is recycled. Image and name are set for this
+        // position either way.
         if (view == null) {
 
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.layout_carrousel, null);
-
-            ImageView imgCdC = (ImageView) view.findViewById(R.id.imgCdC);
-            Button btnCdC = (Button) view.findViewById(R.id.btnCdC);
-
-            Picasso.get()
-                    .load(coupDeCoeursList.get(position).getPortrait())
-                    .into(imgCdC);
-            btnCdC.setText(coupDeCoeursList.get(position).getNom());
-
-
-
         }
+
+        ImageView imgCdC = (ImageView) view.findViewById(R.id.imgCdC);
+        Button btnCdC = (Button) view.findViewById(R.id.btnCdC);
+
+        Picasso.get()
+                .load(coupDeCoeursList.get(position).getPortrait())
+                .into(imgCdC);
+        btnCdC.setText(coupDeCoeursList.get(position).getNom());
+
         return view;
     }
 }
