@@ -439,11 +439,11 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
 
         Handler handler = new Handler();
 
-        // Each runnable gets the same 100 ms delay, so they all run in posting order right after
-        // that delay. The last one shows the largest 1 + k*limit that is not above dureeFinale.
-        // When dureeFinale is 0, nothing is posted and the text keeps its layout value.
+        // The runnables are spread over dureeAnimation ms after a first 100 ms, so the count goes
+        // up in view. Each shows the end of its step, at most dureeFinale, so the last one shows
+        // dureeFinale. When dureeFinale is 0, nothing is posted and the text keeps its layout value.
         for ( int i = 1; i <= dureeFinale; i += limit){
-            final int finalI = i;
+            final int finalI = Math.min(i + limit - 1, dureeFinale);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -454,7 +454,7 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
                     inputTempsTotal.setText(currentDureArray[0] + ":" + currentDureArray[1]);
                     inputTempsTotalSec.setText(currentDureArray[2]);
                 }
-            }, 100);
+            }, 100 + (long) i * dureeAnimation / dureeFinale);
         }
 
     }
