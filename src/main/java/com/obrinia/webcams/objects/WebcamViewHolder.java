@@ -76,7 +76,8 @@ public class WebcamViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        webview.loadData(html, "text/html", null);
+        // Loaded as text with no URL decoding, so a % escape or a # in the video URL stays as is.
+        webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     public TextView getWebview() {
@@ -102,6 +103,7 @@ public class WebcamViewHolder extends RecyclerView.ViewHolder {
                     float scale = context.getResources().getDisplayMetrics().density;
                     ViewGroup.LayoutParams lp = webview.getLayoutParams();
                     lp.height = heightWV + 15;
+                    webview.requestLayout();
                 }
             };
             mainHandler.post(myRunnable);
