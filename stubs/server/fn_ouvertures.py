@@ -2,8 +2,9 @@
 data/ouvertures.json.
 
 GET_PISTES_ET_AERIALS gives every lift (Aerials) and slope (Pistes) of the site, grouped by sector
-in the order the sectors first appear, with the site's DateInfoFlux, Plan_XY (pixels on the plan
-image) and Horaire "hh:mm - hh:mm" (null when the item has no hours).
+in the order the sectors first appear (in their stored order for a site with "ParSecteur": false),
+with the site's DateInfoFlux, Plan_XY (pixels on the plan image) and Horaire "hh:mm - hh:mm" (null
+when the item has no hours; an Horaire stored as a text is sent as it is).
 GET_TEMPS_ATTENTE, for a known user, gives the open lifts of the site (ATTENTELIST): Type as a
 French label, NiveauAttente from the wait in minutes, Fiabilite ("NC" when the wait isn't measured).
 """
@@ -22,6 +23,8 @@ def by_sector(items):
 
 
 def horaire(item):
+    if isinstance(item['Horaire'], str):
+        return item['Horaire']
     return None if item['Horaire'] is None else '%s - %s' % tuple(item['Horaire'])
 
 
@@ -29,12 +32,13 @@ def pistes_et_aerials(request, ctx):
     site = site_of(request, ctx)
     if site is None:
         return {'Status': False, 'Message': 'site inconnu'}
+    order = by_sector if site.get('ParSecteur', True) else list
     aerials = [{'Name': a['Name'], 'Secteur': a['Secteur'], 'Type': a['Type'], 'Status': a['Status'],
                 'DateInfoFlux': site['DateInfoFlux'], 'Plan_XY': a['Plan_XY'], 'Horaire': horaire(a)}
-               for a in by_sector(site['Aerials'])]
+               for a in order(site['Aerials'])]
     pistes = [{'Name': p['Name'], 'Secteur': p['Secteur'], 'Difficulty': p['Difficulty'], 'Status': p['Status'],
                'DateInfoFlux': site['DateInfoFlux'], 'Plan_XY': p['Plan_XY'], 'Horaire': horaire(p)}
-              for p in by_sector(site['Pistes'])]
+              for p in order(site['Pistes'])]
     return {'Aerials': aerials, 'Pistes': pistes}
 
 

@@ -35,6 +35,7 @@ import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.otaliastudios.zoom.ZoomLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class OuverturesTest {
     @Before
     public void setUp() {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Constant.SITE_ID = "52";
     }
 
     private MainOuverturesAllActivity open(Intent intent) {
@@ -284,6 +290,21 @@ public class OuverturesTest {
         assertEquals(R.drawable.close, res(((ImageView) marmottes.findViewById(R.id.openClose)).getDrawable()));
         assertEquals(R.drawable.teleski_white, res(((ImageView) row(list, 7).findViewById(R.id.imageCabine)).getDrawable()));
         assertEquals(R.drawable.cabine, res(((ImageView) row(list, 9).findViewById(R.id.imageCabine)).getDrawable()));
+    }
+
+    @Test
+    public void aSiteWithMixedSectorsAndHoursWithoutAHyphenIsListedOncePerSector() {
+        // Site 54 : Solaise, Bellevarde puis Solaise encore ; le téléski a "" pour horaires, la piste "09:00"
+        Constant.SITE_ID = "54";
+        MainOuverturesAllActivity screen = open(new Intent().putExtra("REFRESH", 1));
+        View tab = fragmentView(screen, DetailRemonteesFragment.class);
+        assertEquals(3, ((Spinner) tab.findViewById(R.id.spinner)).getCount());
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        assertEquals(2 + 3, list.getAdapter().getItemCount());
+        assertEquals("Solaise", text(row(list, 0), R.id.tvTitle));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.heure).getVisibility());
+        assertEquals("Télésiège du Glacier", text(row(list, 2), R.id.remontee));
+        assertEquals("Bellevarde", text(row(list, 3), R.id.tvTitle));
     }
 
     @Test

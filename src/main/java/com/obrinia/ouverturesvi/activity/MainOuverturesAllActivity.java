@@ -212,15 +212,16 @@ public class MainOuverturesAllActivity extends AppCompatActivity implements OnSo
                             posY = -100;
                         }
 
-                        // A JSON null comes back as the text "null" and is turned into "0 - 0", so
-                        // the split below still yields two parts.
+                        // A JSON null comes back as the text "null"; it and a text without a
+                        // hyphen (such as "") are turned into "0 - 0", no hours, so the split
+                        // below always yields two parts.
                         horaire = remonte.getString("Horaire");
 
-                        if (horaire.equals("null")){
+                        if (horaire.equals("null") || !horaire.contains("-")){
                             horaire = "0 - 0";
                         }
-                        // The value must contain a hyphen; "8:30 - 16:45" gives start "8:30" and
-                        // end "16:45", and any part after a second hyphen is dropped.
+                        // "8:30 - 16:45" gives start "8:30" and end "16:45", and any part after a
+                        // second hyphen is dropped.
                         String[] hours = horaire.split("-");
                         String startHour = hours[0].trim();
                         String endHour = hours[1].trim();
@@ -300,7 +301,7 @@ public class MainOuverturesAllActivity extends AppCompatActivity implements OnSo
                         }
 
                         horaire = piste.getString("Horaire");
-                        if (horaire.equals("null")){
+                        if (horaire.equals("null") || !horaire.contains("-")){
                             horaire = "0 - 0";
                         }
                         String[] hoursPiste = horaire.split("-");

@@ -202,12 +202,13 @@ public class DetailPistesFragment extends Fragment {
     }
 
     /**
-     * Fills listOfType with one entry per run of consecutive Pistes that share a sector, in list
-     * order. For sectors A, A, B, B, A the loop yields A, B, B, A, and the pass below reduces it
-     * to A, B, A.
+     * Fills listOfType with one entry per sector, in the order the Pistes first show it. For
+     * sectors A, A, B, B, A the loop yields A, B.
      */
     private void getType() {
 
+        // Cleared so that a new view of this fragment does not list the sectors a second time.
+        listOfType.clear();
         int i = 0;
         while (i < listPistes.size()) {
             if (i == 0) {
@@ -221,11 +222,10 @@ public class DetailPistesFragment extends Fragment {
 
             } else {
 
-                // A sector is appended as soon as one entry already in listOfType differs from it,
-                // so it is skipped only while every entry equals it.
+                // The sector is appended only when no entry already in listOfType equals it.
                 for (int s = 0; s < listOfType.size(); s++) {
                     try {
-                        if (!listOfType.get(s).equals(listPistes.get(i).getSecteur())) {
+                        if (!listOfType.contains(listPistes.get(i).getSecteur())) {
                             listOfType.add(listPistes.get(i).getSecteur());
                             break;
                         }

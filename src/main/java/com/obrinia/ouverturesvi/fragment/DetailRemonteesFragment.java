@@ -203,11 +203,13 @@ public class DetailRemonteesFragment extends Fragment {
     }
 
     /**
-     * Builds listOfType with one entry per run of consecutive Remontees sharing a sector. For
-     * sectors X, Y, Y, X, X the loop yields X, Y, Y, X, X and the pass below leaves X, Y, X.
+     * Builds listOfType with one entry per sector, in the order the Remontees first show it. For
+     * sectors X, Y, Y, X, X the loop yields X, Y.
      */
     private void getType() {
 
+        // Cleared so that a new view of this fragment does not list the sectors a second time.
+        listOfType.clear();
         int i = 0;
         while (i < listRemontees.size()) {
             if (i == 0) {
@@ -220,11 +222,10 @@ public class DetailRemonteesFragment extends Fragment {
 
             } else {
 
-                // The sector is left out only when every entry already in the list equals it.
+                // The sector is appended only when no entry already in listOfType equals it.
                 for (int s = 0; s < listOfType.size(); s++) {
                     try {
-                        // Add the sector of this remontee as soon as it differs from a type of the list
-                        if (!listOfType.get(s).equals(listRemontees.get(i).getSecteur())) {
+                        if (!listOfType.contains(listRemontees.get(i).getSecteur())) {
                             listOfType.add(listRemontees.get(i).getSecteur());
                             break;
                         }
