@@ -246,7 +246,7 @@ public class MainOuverturesAllActivity extends AppCompatActivity implements OnSo
                         }
 
                         switch (type) {
-                            case "robe_tow":
+                            case "rope_tow":
                                 teleski = true;
                                 break;
                             case "gondola":

@@ -558,7 +558,7 @@ public class CarteOuverturesFragment extends Fragment {
                     case "drag_lift":
                     case "t-bar":
                     case "j-bar":
-                    case "robe_tow": // TELESKI
+                    case "rope_tow": // TELESKI
                         imgTypeRM.setImageResource(R.drawable.teleski_white);
                         typeRM.setText(getActivity().getString(R.string.teleskiRM));
                         break;

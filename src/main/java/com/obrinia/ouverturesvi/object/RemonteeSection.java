@@ -105,7 +105,7 @@ public class RemonteeSection extends Section {
 
             // Keys match the incoming text exactly and are case-sensitive. "T-bar" would fall to
             // default.
-            case "robe_tow":
+            case "rope_tow":
                 itemHolder.icone.setImageResource(R.drawable.teleski_white);
                 break;
 
