@@ -308,6 +308,18 @@ public class OuverturesTest {
     }
 
     @Test
+    public void theMapButtonStaysHiddenOverTheLiftsWhenTheScreenComesBack() {
+        ActivityController<MainOuverturesAllActivity> controller =
+                Robolectric.buildActivity(MainOuverturesAllActivity.class, new Intent().putExtra("REFRESH", 1)).setup();
+        StubServer.waitUntil(() -> ((ViewPager) controller.get().findViewById(R.id.viewpager_ouvertures)).getAdapter() != null);
+        idle();
+        View fab = find(controller.get().findViewById(android.R.id.content), FloatingActionButton.class, new ArrayList<>()).get(0);
+        assertFalse(fab.isShown());
+        controller.pause().resume();
+        assertFalse(fab.isShown());
+    }
+
+    @Test
     public void theSectorFilterKeepsOneSector() {
         MainOuverturesAllActivity screen = open(new Intent().putExtra("REFRESH", 1));
         View tab = fragmentView(screen, DetailRemonteesFragment.class);

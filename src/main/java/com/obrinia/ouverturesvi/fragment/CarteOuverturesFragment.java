@@ -952,17 +952,23 @@ public class CarteOuverturesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        showFab();
+        // The pager also resumes this page beside another one; the button shows only over the map.
+        if (getUserVisibleHint())
+            showFab();
+        else
+            hideFab();
     }
 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Before resume, the view and floatingBtnPDF may not exist yet; onResume shows the button
-        // in that case.
+        // Before resume, the view and floatingBtnPDF may not exist yet; onResume shows or hides
+        // the button in that case.
         if (isVisibleToUser && isResumed())
             showFab();
+        else if (isResumed())
+            hideFab();
     }
 
     public void showFab(){
