@@ -152,6 +152,11 @@ public class CarteOuverturesFragment extends Fragment {
 
 
         getUI(view);
+        // The markers belong to the view: those of an earlier view of this fragment still have
+        // their old parent and are dropped, so setPisteRMLiaison builds them again.
+        itemListRM.clear();
+        itemListPiste.clear();
+        itemMap.clear();
 
         planDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.plan_piste);
         scale = getResources().getDisplayMetrics().density;
