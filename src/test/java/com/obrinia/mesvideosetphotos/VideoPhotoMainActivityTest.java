@@ -236,6 +236,10 @@ public class VideoPhotoMainActivityTest {
         solaise.showInfoWindow();
         assertEquals("Caméra Solaise", text(solaise.getInfoWindow().getView(), R.id.nom));
 
+        // before any fix, locate me says it cannot
+        zones.getView().findViewById(R.id.ivBtnLocalisation).performClick();
+        assertEquals(activity.getString(R.string.impGeoloc), ShadowToast.getTextOfLatestToast());
+
         Location me = new Location(LocationManager.GPS_PROVIDER);
         me.setLatitude(45.4425);
         me.setLongitude(6.9930);

@@ -44,8 +44,8 @@ public class VideoPhotoMainActivity extends AppCompatActivity {
 
         ViewPager vpPager = findViewById(R.id.viewpager_videophoto);
         vpPager.setAdapter(new VideoPhotoPageAdapter(getSupportFragmentManager(), this, uid, email, partnerId, firstName, lastName));
-        // Les trois onglets restent en vie : un fragment recree ajouterait de nouveau ses elements
-        // a ses listes.
+        // Les trois onglets restent en vie : leurs listes et leur carte ne sont pas redemandees a
+        // chaque changement d'onglet.
         vpPager.setOffscreenPageLimit(2);
         TabLayout tabLayout = findViewById(R.id.tab_pager_videophoto);
         tabLayout.setupWithViewPager(vpPager);

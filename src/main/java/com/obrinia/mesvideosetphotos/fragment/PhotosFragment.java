@@ -174,6 +174,10 @@ public class PhotosFragment extends Fragment implements OnSocketCompleted{
     @Override
     public void OnSocketCompleted(String result) {
         Log.d("PhotosFragmentActivity", "result : " + result);
+        // A reply that comes back once the user has left the screen is dropped.
+        if (!isAdded()) {
+            return;
+        }
         if (result != null) {
             try {
                 JSONObject root = new JSONObject(result);
@@ -183,6 +187,8 @@ public class PhotosFragment extends Fragment implements OnSocketCompleted{
                 if (status) {
                     JSONObject response = new JSONObject(result);
                     JSONArray jsonArrayListPhoto = new JSONArray(response.getString("LISTOFYOUSTIPHOTO"));
+                    // Each reply replaces the list: a recreated view asks again.
+                    myPhotoArrayList.clear();
                     for (int j = 0; j < jsonArrayListPhoto.length(); j++) {
                         Log.d("PhotosFragmentActivity", "listofmyPhotos : " + jsonArrayListPhoto.toString());
                         JSONObject myPhoto = new JSONObject(jsonArrayListPhoto.get(j).toString());

@@ -160,6 +160,10 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
 
     @Override
     public void OnSocketCompleted(String response) {
+        // A reply that comes back once the user has left the screen is dropped.
+        if (!isAdded()) {
+            return;
+        }
         if (response != null) {
             JSONObject jObject = null;
             try {
@@ -172,6 +176,8 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                 if (status) {
                     jObject = new JSONObject(response);
                     JSONArray listofmyVideos = new JSONArray(jObject.getString("LISTOFYOUSTIMOVIE"));
+                    // Each reply replaces the list: a recreated view asks again.
+                    myVideoArrayList.clear();
                     for (int i = 0; i < listofmyVideos.length(); i++) {
                         Log.d("VideosFragmentActivity", "listofmyVideos : " + listofmyVideos.toString());
                         // Each entry must carry DateCreation, S3URLMovie and Name. One missing key
@@ -188,8 +194,7 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                         // display.
                         dateCreation = Utils.formateDateFromstring("EEE, dd MMM yyyy HH:mm:ss zzz", "dd-MM-yyyy", dateCreation);
                         MyVideo video = new MyVideo(dateCreation, s3URLMovie, name);
-                        // Entries are appended to whatever myVideoArrayList already holds. Adapter
-                        // positions index this same list.
+                        // Adapter positions index this same list.
                         myVideoArrayList.add(video);
                     }
 

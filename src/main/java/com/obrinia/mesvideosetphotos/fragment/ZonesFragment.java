@@ -102,8 +102,13 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
             @Override
             public void onClick(View v) {
                 InfoWindow.closeAllInfoWindowsOn(mapView);
-                // Animates to zoom level 18 over 2000 ms.
-                mapView.getController().animateTo(mLocationOverlay.getMyLocation(), 18.0, 2000L);
+                // Animates to zoom level 18 over 2000 ms, once a first fix has come.
+                GeoPoint myLoc = mLocationOverlay.getMyLocation();
+                if (myLoc != null) {
+                    mapView.getController().animateTo(myLoc, 18.0, 2000L);
+                } else {
+                    Toast.makeText(getContext(), getResources().getString(R.string.impGeoloc), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -161,7 +166,7 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
                 Bitmap.createScaledBitmap(position_marker, (int)(48 * getResources().getDisplayMetrics().density), (int)(48 * getResources().getDisplayMetrics().density), true));
         marker = new Marker(mapView);
         marker.setIcon(resizedMarker);
-        mLocationOverlay.setPersonIcon(position_marker);
+        mLocationOverlay.setPersonIcon(resizedMarker.getBitmap());
 
         // Starting zoom level.
         mapCtrl.setZoom(14);
@@ -215,7 +220,11 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
     @Override
     public void OnSocketCompleted(final String result) {
         // A null result, a Function other than GET_PHOTO_CAMERA, or unparseable JSON shows the
-        // service_problem toast. A false Status shows nothing.
+        // service_problem toast. A false Status shows nothing. A reply that comes back once the
+        // user has left the screen is dropped.
+        if (!isAdded()) {
+            return;
+        }
         if (result != null) {
             try {
                 JSONObject json = new JSONObject(result);
@@ -227,6 +236,8 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
 
                 if (json.get("Function").equals("GET_PHOTO_CAMERA")) {
                     if (inStatus) {
+                        // Each reply replaces the points: a recreated view asks again.
+                        listAppareils.clear();
                         // Get camera points
                         JSONObject jsonData = new JSONObject(result);
                         if (jsonData.has("Camera")) {
@@ -240,9 +251,6 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
 
                                 //Put points into table
                                 Appareil points = new Appareil(nom, latitude, longitude, "Camera");
-                                // listAppareils is never cleared, so entries build up across
-                                // responses. The marker loop below covers every stored entry,
-                                // including earlier ones.
                                 listAppareils.add(points);
                             }
                         }
