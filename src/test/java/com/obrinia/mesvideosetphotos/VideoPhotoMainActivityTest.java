@@ -1,6 +1,7 @@
 package com.obrinia.mesvideosetphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +154,8 @@ public class VideoPhotoMainActivityTest {
     @Test
     public void aVideoIsDownloadedToThePickedFolderAndShared() {
         VideoPhotoMainActivity activity = start("1001", "5201001");
-        View row = listOf(fragment(activity, VideosFragment.class), R.id.recyclerView).getChildAt(1);
+        VideosFragment videos = fragment(activity, VideosFragment.class);
+        View row = listOf(videos, R.id.recyclerView).getChildAt(1);
 
         row.findViewById(R.id.btnDownloadVideo).performClick();
         File folder = pickFolder(activity, "Movies");
@@ -160,6 +168,27 @@ public class VideoPhotoMainActivityTest {
         assertEquals("content://com.obrinia.valdisere.fileprovider/images/videoObrinia.mp4", stream.toString());
         assertEquals(new File(MEDIA + "videos/solaise.mp4").length(),
                 new File(activity.getCacheDir(), "images/videoObrinia.mp4").length());
+
+        // the network fails: the video shared before is not shared in place of this one
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            listOf(videos, R.id.recyclerView).getChildAt(0).findViewById(R.id.btnShareVideo).performClick();
+            until(() -> activity.getString(R.string.downloadVideoFail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, videos.getView().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -271,6 +271,8 @@ public class PhotosFragment extends Fragment implements OnSocketCompleted{
 
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
+                                            // Nothing is shared: the failure goes to the outer catch.
+                                            throw e1;
                                         }
 
                                         // share Image to other apps.
@@ -312,6 +314,13 @@ public class PhotosFragment extends Fragment implements OnSocketCompleted{
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                progBar.setVisibility(View.INVISIBLE);
+                                                Toast.makeText(getContext(), R.string.downloadPhotoFail, Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 }
 

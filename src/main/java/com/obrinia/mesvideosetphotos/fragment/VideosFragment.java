@@ -287,11 +287,11 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                                             out.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            // Nothing is shared: the failure goes to the outer catch.
+                                            throw e;
                                         }
 
-                                        // This path must match the one written above. The step
-                                        // still runs when the download threw, because that
-                                        // IOException is caught inside.
+                                        // This path must match the one written above.
                                         File imagePath2 = new File(getContext().getCacheDir(), "images");
 
                                         File newFile2 = new File(imagePath2, "videoObrinia.mp4");
@@ -323,6 +323,13 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                progBar.setVisibility(View.INVISIBLE);
+                                                Toast.makeText(getContext(), R.string.downloadVideoFail, Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 }
                             });
