@@ -30,6 +30,7 @@ import com.obrinia.skimovie.fragment.FragmentSkiMovieCarte;
 import com.obrinia.skimovie.fragment.FragmentSkiMovieDescr;
 import com.obrinia.valdisere.StubServer;
 import com.obrinia.valdisere.domain.Constant;
+import com.otaliastudios.zoom.ZoomLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SkiMovieMainActivityTest {
 
+    private ActivityController<SkiMovieMainActivity> screen;
     private SkiMovieMainActivity activity;
 
     @Before
@@ -73,8 +76,13 @@ public class SkiMovieMainActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(SkiMovieMainActivity.class,
-                new Intent().putExtra("UID", "1001").putExtra("PARTNER_ID", "5201001")).setup().get();
+        start("1001", "5201001");
+    }
+
+    private void start(String uid, String partnerId) {
+        screen = Robolectric.buildActivity(SkiMovieMainActivity.class,
+                new Intent().putExtra("UID", uid).putExtra("PARTNER_ID", partnerId)).setup();
+        activity = screen.get();
         TabLayout tabs = activity.findViewById(R.id.tab_pager_skimovie);
         until(() -> tabs.getTabCount() == 2
                 && activity.getSupportFragmentManager().getFragments().size() == 2);
@@ -119,6 +127,17 @@ public class SkiMovieMainActivityTest {
         assertFalse(Constant.SKIMOVIE_ENABLED);
         assertEquals(activity.getString(R.string.movieDisabled), text(descr, R.id.skimovieEtat));
         assertEquals(activity.getString(R.string.beFilmedNOK), text(descr, R.id.beFilmed));
+    }
+
+    @Test
+    public void aRefusedActivationPutsTheSwitchBackOff() {
+        start("999", "5200999");
+        Switch onOff = page(FragmentSkiMovieDescr.class).findViewById(R.id.switchSkiMovie);
+        onOff.performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.service_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(onOff.isChecked());
+        assertFalse(Constant.SKIMOVIE_ENABLED);
     }
 
     @Test
@@ -177,10 +196,14 @@ public class SkiMovieMainActivityTest {
     }
 
     @Test
-    public void locateMePlacesMeOnThePlanWithThePrecision() {
+    public void locateMeCentresMeOnTheZoomedPlanEvenIfILeaveBeforeTheReply() {
         start();
-        RelativeLayout plan = page(FragmentSkiMovieCarte.class).findViewById(R.id.relativeLayout2);
+        View carte = page(FragmentSkiMovieCarte.class);
+        RelativeLayout plan = carte.findViewById(R.id.relativeLayout2);
         until(() -> plan.getChildCount() == 5);
+        // zoomed in as far as the plan goes
+        ZoomLayout zoom = carte.findViewById(R.id.zoom);
+        zoom.zoomTo(2.5f, false);
 
         // near the Solaise camera; the first fix asks GEOLOC_PLAN for my place on the plan
         locate(45.4436, 6.9885);
@@ -191,6 +214,17 @@ public class SkiMovieMainActivityTest {
         assertEquals(expected, ((RelativeLayout.LayoutParams) me.getLayoutParams()).leftMargin, 1);
         assertTrue(ShadowToast.getTextOfLatestToast(),
                 ShadowToast.getTextOfLatestToast().matches(activity.getString(R.string.precision) + " \\d+m"));
+        // the plan is panned to put me in the middle of the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(zoom.getWidth() / 2f, (me.getLeft() + me.getWidth() / 2f + zoom.getPanX()) * zoom.getRealZoom(), 2);
+
+        // left with a place asked for and the switch just turned on: the replies come back to a
+        // closed screen; the activation the server grants is kept
+        carte.findViewById(R.id.ivBtnLocalisation).performClick();
+        page(FragmentSkiMovieDescr.class).findViewById(R.id.switchSkiMovie).performClick();
+        screen.pause().stop().destroy();
+        StubServer.settle();
+        assertTrue(Constant.SKIMOVIE_ENABLED);
     }
 
     @Test

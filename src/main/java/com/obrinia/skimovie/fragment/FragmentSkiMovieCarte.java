@@ -337,15 +337,14 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
 
         float dens = getResources().getDisplayMetrics().density;
 
-        // The map marker gets a 48 dp copy of the icon, for example 96 px at density 2. The
-        // location overlay keeps the unscaled bitmap.
+        // The location overlay gets a 48 dp copy of the icon, for example 96 px at density 2.
         Bitmap bitmap = Bitmap.createScaledBitmap(dBitmap, (int)(48 * dens), (int)(48 * dens), true);
         BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 
         marker = new Marker(mapView);
         marker.setIcon(d);
 
-        mLocationOverlay.setPersonIcon(dBitmap);
+        mLocationOverlay.setPersonIcon(bitmap);
         mapView.invalidate();
     }
 
@@ -369,6 +368,10 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
 
     @Override
     public void OnSocketCompleted(String result) {
+        // A reply that comes back once the user has left the screen is dropped.
+        if (!isAdded()) {
+            return;
+        }
         if (result == null) {
             Toast.makeText(context, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
         } else {
@@ -448,10 +451,11 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
         final int screenWidth = size.x;
 
         // Posted so the pan runs after layout has given img its new left position and width.
+        // The pan is in plan units: half the screen is divided by the plan's current scale.
         imgView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                zoomLayout.panTo(-img.getLeft() - (screenWidth / 2) + (img.getWidth() / 2), 0, false);
+                zoomLayout.panTo(-img.getLeft() + (screenWidth / 2) / zoomLayout.getRealZoom() - (img.getWidth() / 2), 0, false);
             }
         }, 0);
 

@@ -103,14 +103,13 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    // The new isChecked value is not used; the flag decides the action. Turning
-                    // off is local only, with no request sent.
-                    if(Constant.SKIMOVIE_ENABLED){
+                // Turning off needs no permission and is local only, with no request sent.
+                if (!isChecked || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if(!isChecked){
                         Constant.SKIMOVIE_ENABLED = false;
-                        skimovieEtat.setText(getResources().getString(R.string.movieDisabled));
-                        souvenirAuto.setText(Html.fromHtml(getString(R.string.souvenirAutoNOK)));
-                        beFilmed.setText(getString(R.string.beFilmedNOK));
+                        skimovieEtat.setText(context.getResources().getString(R.string.movieDisabled));
+                        souvenirAuto.setText(Html.fromHtml(context.getString(R.string.souvenirAutoNOK)));
+                        beFilmed.setText(context.getString(R.string.beFilmedNOK));
                     }
                     else {
                         // Both internet and GPS must be available; otherwise the switch goes back
@@ -216,7 +215,8 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
     public void OnSocketCompleted(String reponse) {
 
         // A null reply, a false Status or unparsable JSON all end in the same service-problem
-        // toast.
+        // toast, and the switch goes back to off. The context kept from onAttach still serves
+        // once the user has left the screen.
         if(reponse!=null) {
             try {
                 JSONObject reponseS2 = new JSONObject(reponse);
@@ -236,20 +236,24 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
 
                     // This is the only place the flag is set to true.
                     Constant.SKIMOVIE_ENABLED = true;
-                    skimovieEtat.setText(getResources().getString(R.string.movieEnabled));
-                    souvenirAuto.setText(Html.fromHtml(getString(R.string.souvenirAutoOK)));
-                    beFilmed.setText(getString(R.string.beFilmedOK));
+                    skimovieEtat.setText(context.getResources().getString(R.string.movieEnabled));
+                    souvenirAuto.setText(Html.fromHtml(context.getString(R.string.souvenirAutoOK)));
+                    beFilmed.setText(context.getString(R.string.beFilmedOK));
 
-                    Log.d("SkiMovie", "activeSkiMovie : " + reponseS.getBoolean("STATUS"));
+                    Log.d("SkiMovie", "activeSkiMovie : " + reponseS.opt("STATUS"));
                 }
                 else {
-                    Toast.makeText(context, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                    switchSkiMovie.setChecked(false);
                 }
 
             } catch (JSONException jspe) {
-                Toast.makeText(context, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                switchSkiMovie.setChecked(false);
             }
-        } else
-            Toast.makeText(context, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(context, context.getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+            switchSkiMovie.setChecked(false);
+        }
     }
 }
