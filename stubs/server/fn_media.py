@@ -63,7 +63,7 @@ def activate_skimovie(request, ctx):
     if user_of(request, ctx) is None or domain is None:
         return {'Status': False, 'STATUS': False}
     if request.get('ARTICLE_ID') != domain['skimovie_article'] or request.get('PRODUIT') != 'SkiMovie':
-        return {'STATUS': False}
+        return {'Status': False, 'STATUS': False}
     subscriptions = ctx.load_state('media_skimovie', {})
     subscriptions[request['UID']] = {'SITE_ID': request['SITE_ID'], 'ARTICLE_ID': request['ARTICLE_ID'],
                                      'DATE': request.get('DATE')}
