@@ -29,6 +29,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +130,10 @@ public class MainCoupsDeCoeurActivityTest {
             }
         }
         assertEquals(SPOTS, noms);
+
+        // before any fix, locate me says it cannot
+        activity.findViewById(R.id.ivBtnLocalisation).performClick();
+        assertEquals(activity.getString(R.string.impGeoloc), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -226,6 +227,9 @@ public class MainNavetteActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ouvrir();
+        // before any fix, locate me says it cannot
+        activity.findViewById(R.id.ivBtnLocalisation).performClick();
+        assertEquals(activity.getString(R.string.impGeoloc), ShadowToast.getTextOfLatestToast());
         Location ici = new Location(LocationManager.GPS_PROVIDER);
         ici.setLatitude(45.4500);
         ici.setLongitude(6.9700);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -121,8 +122,13 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
             @Override
             public void onClick(View view) {
                 InfoWindow.closeAllInfoWindowsOn(mapCC);
-                // Animates to zoom 18 over 2000 ms.
-                mapCC.getController().animateTo(mLocationOverlay.getMyLocation(), 18.0, 2000L);
+                // Animates to zoom 18 over 2000 ms, once a first fix has come.
+                GeoPoint myLoc = mLocationOverlay.getMyLocation();
+                if (myLoc != null) {
+                    mapCC.getController().animateTo(myLoc, 18.0, 2000L);
+                } else {
+                    Toast.makeText(getContext(), getResources().getString(R.string.impGeoloc), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.util.Pair;
@@ -186,12 +187,18 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         initMap();
         mapCtrl = (MapController) mapView.getController();
 
-        // Closes any open stop window, then flies to the device position at zoom 18 over 2000 ms.
+        // Closes any open stop window, then flies to the device position at zoom 18 over 2000 ms,
+        // once a first fix has come.
         ivBtnLocalisation.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 InfoWindow.closeAllInfoWindowsOn(mapView);
-                mapView.getController().animateTo(mLocationOverlay.getMyLocation(), 18d, 2000L);
+                GeoPoint myLoc = mLocationOverlay.getMyLocation();
+                if (myLoc != null) {
+                    mapView.getController().animateTo(myLoc, 18d, 2000L);
+                } else {
+                    Toast.makeText(getContext(), getResources().getString(R.string.impGeoloc), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
