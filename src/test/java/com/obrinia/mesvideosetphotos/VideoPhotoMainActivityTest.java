@@ -1,6 +1,7 @@
 package com.obrinia.mesvideosetphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +65,13 @@ public class VideoPhotoMainActivityTest {
 
     private static final String MEDIA = "stubs/server/media/media/";
 
+    private ActivityController<VideoPhotoMainActivity> screen;
+
     private VideoPhotoMainActivity start(String uid, String partnerId) {
-        return Robolectric.buildActivity(VideoPhotoMainActivity.class, new Intent()
+        screen = Robolectric.buildActivity(VideoPhotoMainActivity.class, new Intent()
                 .putExtra("UID", uid).putExtra("PARTNER_ID", partnerId).putExtra("EMAIL", "demo@resort.example")
-                .putExtra("FIRSTNAME", "Camille").putExtra("LASTNAME", "Martin")).setup().get();
+                .putExtra("FIRSTNAME", "Camille").putExtra("LASTNAME", "Martin")).setup();
+        return screen.get();
     }
 
     /** Runs the main looper, clock moving, until the condition holds (replies, layout, Picasso). */
@@ -281,5 +286,11 @@ public class VideoPhotoMainActivityTest {
         zones.getView().findViewById(R.id.ivBtnLocalisation).performClick();
         until(() -> new GeoPoint(45.4425, 6.9930).distanceToAsDouble(map.getMapCenter()) < 5);
         assertEquals(18.0, map.getZoomLevelDouble(), 0.01);
+
+        // leaving the screen stops the position updates, coming back starts them again
+        screen.pause();
+        assertFalse(myLocation.isMyLocationEnabled());
+        screen.resume();
+        assertTrue(myLocation.isMyLocationEnabled());
     }
 }

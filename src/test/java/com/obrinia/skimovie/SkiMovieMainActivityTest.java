@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -193,6 +194,14 @@ public class SkiMovieMainActivityTest {
         carte.findViewById(R.id.ivBtnLayer).performClick();
         assertEquals(View.VISIBLE, carte.findViewById(R.id.image).getVisibility());
         assertEquals(View.GONE, map.getVisibility());
+
+        // leaving the screen stops the position updates, coming back starts them again
+        MyLocationNewOverlay myLocation = (MyLocationNewOverlay) map.getOverlays().stream()
+                .filter(o -> o instanceof MyLocationNewOverlay).findFirst().get();
+        screen.pause();
+        assertFalse(myLocation.isMyLocationEnabled());
+        screen.resume();
+        assertTrue(myLocation.isMyLocationEnabled());
     }
 
     @Test

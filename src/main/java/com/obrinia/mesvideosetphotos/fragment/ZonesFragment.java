@@ -118,6 +118,20 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
         return (view);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The position updates stopped in onPause start again.
+        mLocationOverlay.enableMyLocation();
+    }
+
+    @Override
+    public void onPause() {
+        // No position updates while the map is not shown.
+        mLocationOverlay.disableMyLocation();
+        super.onPause();
+    }
+
     public void initMap() {
         // Tiles are 256 px PNGs, zoom levels 1 to 20.
         final XYTileSource tileSource = new XYTileSource("TileProvider",

@@ -227,6 +227,20 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The position updates stopped in onPause start again.
+        mLocationOverlay.enableMyLocation();
+    }
+
+    @Override
+    public void onPause() {
+        // No position updates while the map is not shown.
+        mLocationOverlay.disableMyLocation();
+        super.onPause();
+    }
+
     public void updateMarkers()
     {
         for (Map.Entry<ImageView, Pair<Float,Float>> entry : itemMap.entrySet()) {
