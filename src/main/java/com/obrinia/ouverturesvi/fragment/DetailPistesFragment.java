@@ -223,15 +223,12 @@ public class DetailPistesFragment extends Fragment {
             } else {
 
                 // The sector is appended only when no entry already in listOfType equals it.
-                for (int s = 0; s < listOfType.size(); s++) {
-                    try {
-                        if (!listOfType.contains(listPistes.get(i).getSecteur())) {
-                            listOfType.add(listPistes.get(i).getSecteur());
-                            break;
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                try {
+                    if (!listOfType.contains(listPistes.get(i).getSecteur())) {
+                        listOfType.add(listPistes.get(i).getSecteur());
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             i++;
