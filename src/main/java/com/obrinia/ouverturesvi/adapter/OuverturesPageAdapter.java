@@ -64,8 +64,8 @@ public class OuverturesPageAdapter extends FragmentStatePagerAdapter {
         }
     }
     @Override
-    public CharSequence getPageTitle(int i) {
-        switch (i) {
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
             case 0:
                 return this.context.getResources().getString(R.string.ongletCarte);
 

@@ -99,10 +99,10 @@ public class DetailPistesFragment extends Fragment {
         // listener is what fills the list at start.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    ajouterPiste(arg2);
+                    ajouterPiste(position);
                     // Must come after ajouterPiste, which has just replaced sectionAdapter with a
                     // new instance.
                     recyclerView.setAdapter(sectionAdapter);
@@ -112,7 +112,7 @@ public class DetailPistesFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -102,10 +102,10 @@ public class DetailRemonteesFragment extends Fragment {
         // list when the view is created.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    ajouterRemontee(arg2);
+                    ajouterRemontee(position);
                     // Set after ajouterRemontee, because it swaps sectionAdapter for a new object.
                     recyclerView.setAdapter(sectionAdapter);
                 } catch (JSONException e) {
@@ -114,7 +114,7 @@ public class DetailRemonteesFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
