@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -195,8 +194,6 @@ public class CarteOuverturesFragment extends Fragment {
 
         pdfView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(final View v, MotionEvent event) {
-                event.getAction();
-
                 // The zoom changes after this event and may animate. Markers are resized shortly
                 // after, then again once the zoom has settled. Each touch event posts both runs.
                 v.postDelayed(new Runnable() {
@@ -257,10 +254,10 @@ public class CarteOuverturesFragment extends Fragment {
             // by 1.5, converts dp to px, then scales by measured view width over the drawable's
             // intrinsic width. With x 300, newSize2 12, density 2, intrinsic width 2000 and view
             // width 1000: (300 - 12) / 1.5 * 2 = 384, then 384 / (2000 / 1000) = 192 px.
-            xOffset = (pairs.getValue().first - newSize2) / (float) 1.5 * scale;
+            xOffset = (pairs.getValue().first - newSize2) / 1.5f * scale;
             xOffset /= largeurImage / width;
 
-            yOffset = (pairs.getValue().second - newSize2) / (float) 1.5 * scale;
+            yOffset = (pairs.getValue().second - newSize2) / 1.5f * scale;
             yOffset /= hauteurImage / height;
 
             param.setMargins((int) xOffset, (int) yOffset, 0, 0);
@@ -505,10 +502,10 @@ public class CarteOuverturesFragment extends Fragment {
         int largeurImage = planDrawable.getIntrinsicWidth();
 
         float scale = getActivity().getResources().getDisplayMetrics().density;
-        xOffset = x / (float) 1.5 * scale;
+        xOffset = x / 1.5f * scale;
         xOffset /= largeurImage / width;
 
-        yOffset = y / (float) 1.5 * scale;
+        yOffset = y / 1.5f * scale;
         yOffset /= hauteurImage / height;
 
         s.setMargins((int) xOffset, (int) yOffset, 0, 0);
@@ -673,10 +670,10 @@ public class CarteOuverturesFragment extends Fragment {
         int largeurImage = planDrawable.getIntrinsicWidth();
 
         float scale = getResources().getDisplayMetrics().density;
-        xOffset = x / (float) 1.5 * scale;
+        xOffset = x / 1.5f * scale;
         xOffset /= largeurImage / width;
 
-        yOffset = y / (float) 1.5 * scale;
+        yOffset = y / 1.5f * scale;
         yOffset /= hauteurImage / height;
 
         s.setMargins((int) xOffset, (int) yOffset, 0, 0);
@@ -707,7 +704,7 @@ public class CarteOuverturesFragment extends Fragment {
                         break;
                 }
                 final Piste r = duoListPiste.get(index).first;
-                nomPiste.setText((r.getNom()));
+                nomPiste.setText(r.getNom());
                 // Piste hours are hidden only when both bounds are "0"; a single "0" is still
                 // shown.
                 if (r.getHeureDebut().equals("0") && r.getHeureFin().equals("0")) {
@@ -801,10 +798,10 @@ public class CarteOuverturesFragment extends Fragment {
 
 
     private void initPopupWindowPiste() {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // Not focusable and touchable outside, so touches outside the popup reach the map while it
         // is open.
-        pwPiste = new PopupWindow(inflater.inflate(R.layout.piste_marker_ouvertures, null, false), RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, false);
+        pwPiste = new PopupWindow(inflater.inflate(R.layout.piste_marker_ouvertures, null, false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         pwPiste.setOutsideTouchable(true);
         pwPiste.setBackgroundDrawable(null);
 
@@ -826,8 +823,8 @@ public class CarteOuverturesFragment extends Fragment {
     }
 
     private void initPopupWindowRemontees() {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
-        pwRemontee = new PopupWindow(inflater.inflate(R.layout.remontee_marker_ouvertures, null, false), RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, false);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        pwRemontee = new PopupWindow(inflater.inflate(R.layout.remontee_marker_ouvertures, null, false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         pwRemontee.setOutsideTouchable(true);
         pwRemontee.setBackgroundDrawable(null);
 
