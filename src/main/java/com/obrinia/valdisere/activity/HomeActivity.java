@@ -1725,8 +1725,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.height =size*1;
-        params.width = size*1;
+        params.height =size;
+        params.width = size;
 
         int heightDe=drawableCarte.getIntrinsicHeight();
         int widthDe=drawableCarte.getIntrinsicWidth();
@@ -1738,18 +1738,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // and measured width 600. The caller passes 300, xt = (300 - 20) * 2 = 560, relative = 2,
         // so xt = 280. Overall the margin is (planX - midSize) * density * measured width /
         // intrinsic width.
-        xt = ((x - midSize) / 1);
+        xt = x - midSize;
         xt=xt*scale;
 
         // width is set by the runnable posted in onCreate. While it is still 0, relative is
         // infinite and xt collapses to 0. The same holds for height and yt below.
-        float relative = (float) widthDe / (float) width;
+        float relative = (float) widthDe / width;
         xt=xt/relative;
 
-        yt = ((y - midSize) / 1);
+        yt = y - midSize;
         yt=yt*scale;
 
-        float relative2 = (float) heightDe / (float) height;
+        float relative2 = (float) heightDe / height;
         yt=yt/relative2;
 
         params.setMargins((int) xt, (int) yt, 0, 0);
