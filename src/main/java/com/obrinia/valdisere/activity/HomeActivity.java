@@ -19,7 +19,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1848,12 +1847,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         getCountNotif();
         getAlterAerial();
         getAlertes();
-        int uiMode = getResources().getConfiguration().uiMode;
 
         setUi();
-
-        LocationManager locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
-
-
     }
 }
