@@ -543,13 +543,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Counts how many times the activity has been created. The rating screen opens only when the
      * new count is exactly 3, for example a stored 2 becoming 3. Every later creation skips it
-     * while the counter keeps growing. The leading + has no effect.
+     * while the counter keeps growing.
      */
     private void notation() {
 
         prefNotation = mSharedPref.getInt(Constant.NOTATION, 0);
         SharedPreferences.Editor edit = mSharedPref.edit();
-        int notation = +prefNotation + 1;
+        int notation = prefNotation + 1;
 
         edit.putInt(Constant.NOTATION, notation);
         edit.apply();
@@ -1483,8 +1483,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // Only the first element of the NOTIFICATION array is read. Its count
                             // arrives as a string: exactly "0" hides the badge, and any other text
                             // is shown as is.
-                            JSONObject obj1 = jsonArray.getJSONObject(0);
-                            String count = obj1.getString("count");
+                            JSONObject countObject = jsonArray.getJSONObject(0);
+                            String count = countObject.getString("count");
                             if (!count.equals("0")) {
                                 frameLayout.setVisibility(View.VISIBLE);
                                 countNotif.setText(count);
