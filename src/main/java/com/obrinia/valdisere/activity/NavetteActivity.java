@@ -43,7 +43,7 @@ public class NavetteActivity extends AppCompatActivity {
         placeToolbar();
         // The WebView must be looked up before any of the settings calls below use it.
         getUI();
-        settings = getSharedPreferences(Constant.PREF, 0);
+        settings = getSharedPreferences(Constant.PREF, MODE_PRIVATE);
         webviewNavette.getSettings();
         // Together with overview mode and the wide viewport, the smallest initial scale makes the
         // page open zoomed out to show its full width.

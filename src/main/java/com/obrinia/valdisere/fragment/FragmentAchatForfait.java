@@ -1,5 +1,6 @@
 package com.obrinia.valdisere.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,8 +40,7 @@ public class FragmentAchatForfait extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_achat_forfait, container, false);
         getUI(rootView);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = getContext().getSharedPreferences(Constant.PREF, 0);
+        settings = getContext().getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
 
         // Defaults to "" when no language is saved. Only exactly "fr" gets the French page;
         // anything else, including empty, gets English.

@@ -2,6 +2,7 @@ package com.obrinia.valdisere.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -215,8 +216,7 @@ public class FragmentInfosForfait extends Fragment implements OnSocketCompleted 
 
 
     public void getPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        mSharedPref = getContext().getSharedPreferences(Constant.PREF, 0);
+        mSharedPref = getContext().getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
     }
 
     private void setInfosIntent(Intent intent) {
