@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         .setContentTitle(messageTitle)
                         .setContentText(messageBody)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://com.obrinia.valdisere/2131755495"))
+                        .setSound(Uri.parse("android.resource://com.obrinia.valdisere/" + R.raw.son_notification))
                         .setContentIntent(pendingIntent);
 
         Log.d("TAGTAGTAGTAG", "je passe");
