@@ -111,14 +111,13 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
         // fields.
         getInfosIntent(intent);
 
-        String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
         // Channels exist only from API 26 on. Creating an existing channel again changes nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
         Intent notificationIntent = new Intent(this, HomeActivity.class);
         notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -215,7 +214,7 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
                 Log.d("GPS_Service", String.valueOf(location));
 
                 // Converts m/s to km/h, truncating: 8.5 m/s × 3.6 = 30.6, stored as 30.
-                int speedCorrected = (int)((location.getSpeed()) * 3.6);
+                int speedCorrected = (int) (location.getSpeed() * 3.6);
                 // Every fix re-parses and rewrites the whole current file, so the cost grows with
                 // the number of points.
                 writePositionAndSpeedInGpx(file, location.getLatitude(), location.getLongitude(), speedCorrected);
@@ -250,18 +249,18 @@ public class GPS_Service extends Service implements OnServiceCompleted, OnSocket
             }
 
             @Override
-            public void onStatusChanged(String s, int i, Bundle bundle)
+            public void onStatusChanged(String provider, int status, Bundle extras)
             {
-                Log.d("GPS_Service", "onLocationChanged listenner : " + s);
+                Log.d("GPS_Service", "onLocationChanged listenner : " + provider);
             }
 
             @Override
-            public void onProviderEnabled(String s)
+            public void onProviderEnabled(String provider)
             {
             }
 
             @Override
-            public void onProviderDisabled(String s)
+            public void onProviderDisabled(String provider)
             {
             }
 
