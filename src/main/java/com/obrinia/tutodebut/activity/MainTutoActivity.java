@@ -56,16 +56,16 @@ public class MainTutoActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Index 4 is the last of the five pages fixed by TutoPagerAdpater.getCount, so the
                 // finish button shows only there. Changing the page count means changing this
                 // index.
-                if(i==4){
+                if(position==4){
                     btnNext.setVisibility(View.VISIBLE);
                 }else{
                     btnNext.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class MainTutoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
