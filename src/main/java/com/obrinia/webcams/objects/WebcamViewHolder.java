@@ -80,7 +80,7 @@ public class WebcamViewHolder extends RecyclerView.ViewHolder {
         webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
-    public TextView getWebview() {
+    public TextView getTitle() {
         return title;
     }
 
@@ -100,7 +100,6 @@ public class WebcamViewHolder extends RecyclerView.ViewHolder {
                 public void run() {
                     // The height must be integer text, or parseInt throws.
                     int heightWV = Integer.parseInt(height);
-                    float scale = context.getResources().getDisplayMetrics().density;
                     ViewGroup.LayoutParams lp = webview.getLayoutParams();
                     lp.height = heightWV + 15;
                     webview.requestLayout();
