@@ -19,7 +19,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -544,13 +543,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Counts how many times the activity has been created. The rating screen opens only when the
      * new count is exactly 3, for example a stored 2 becoming 3. Every later creation skips it
-     * while the counter keeps growing. The leading + has no effect.
+     * while the counter keeps growing.
      */
     private void notation() {
 
         prefNotation = mSharedPref.getInt(Constant.NOTATION, 0);
         SharedPreferences.Editor edit = mSharedPref.edit();
-        int notation = +prefNotation + 1;
+        int notation = prefNotation + 1;
 
         edit.putInt(Constant.NOTATION, notation);
         edit.apply();
@@ -1484,8 +1483,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // Only the first element of the NOTIFICATION array is read. Its count
                             // arrives as a string: exactly "0" hides the badge, and any other text
                             // is shown as is.
-                            JSONObject obj1 = jsonArray.getJSONObject(0);
-                            String count = obj1.getString("count");
+                            JSONObject countObject = jsonArray.getJSONObject(0);
+                            String count = countObject.getString("count");
                             if (!count.equals("0")) {
                                 frameLayout.setVisibility(View.VISIBLE);
                                 countNotif.setText(count);
@@ -1725,8 +1724,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.height =size*1;
-        params.width = size*1;
+        params.height =size;
+        params.width = size;
 
         int heightDe=drawableCarte.getIntrinsicHeight();
         int widthDe=drawableCarte.getIntrinsicWidth();
@@ -1738,18 +1737,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // and measured width 600. The caller passes 300, xt = (300 - 20) * 2 = 560, relative = 2,
         // so xt = 280. Overall the margin is (planX - midSize) * density * measured width /
         // intrinsic width.
-        xt = ((x - midSize) / 1);
+        xt = x - midSize;
         xt=xt*scale;
 
         // width is set by the runnable posted in onCreate. While it is still 0, relative is
         // infinite and xt collapses to 0. The same holds for height and yt below.
-        float relative = (float) widthDe / (float) width;
+        float relative = (float) widthDe / width;
         xt=xt/relative;
 
-        yt = ((y - midSize) / 1);
+        yt = y - midSize;
         yt=yt*scale;
 
-        float relative2 = (float) heightDe / (float) height;
+        float relative2 = (float) heightDe / height;
         yt=yt/relative2;
 
         params.setMargins((int) xt, (int) yt, 0, 0);
@@ -1848,12 +1847,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         getCountNotif();
         getAlterAerial();
         getAlertes();
-        int uiMode = getResources().getConfiguration().uiMode;
 
         setUi();
-
-        LocationManager locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
-
-
     }
 }
