@@ -276,10 +276,10 @@ public class MainNavetteActivity extends AppCompatActivity implements OnSocketCo
                         String etatActuel = bus.getString("EtatActuel");
                         double latitude = bus.getDouble("Latitude");
                         double longitude = bus.getDouble("Longitude");
-                        int neuvieme = bus.getInt("Boussole");
+                        int boussole = bus.getInt("Boussole");
                         double vitesse = bus.getDouble("Vitesse");
 
-                        listRealtime.add(new NavetteRealtime(equipement, arretSuivant, arretPrecedent, direction, etatActuel, latitude, longitude, neuvieme, vitesse));
+                        listRealtime.add(new NavetteRealtime(equipement, arretSuivant, arretPrecedent, direction, etatActuel, latitude, longitude, boussole, vitesse));
                     }
                     getRealtimeBool = true;
                 }
