@@ -239,7 +239,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                         // With no popup shown, the refresh button sits 10 dp above the bottom
                         // edge.
                         pw.dismiss();
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         int margin10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics());
                         params.setMargins(0, 0, 0, margin10);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -271,7 +271,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             // The popup is kept open when the user touches outside it.
                             pw.setOutsideTouchable(false);
 
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
                             params.setMargins(0, 0, 0, margin60);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -290,7 +290,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             if(!busSurLigne){
                                 setPopupWindowNoBus(listLignes.get(ligne));
                                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
                                 params.setMargins(0, 0, 0, margin60);
                                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -424,7 +424,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         } else {
             marker.setIcon(getContext().getResources().getDrawable(R.drawable.ic_bus_dir_nord));
         }
-        marker.setTitle((realtime.getLigne().getSecond()));
+        marker.setTitle(realtime.getLigne().getSecond());
 
 
         marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
@@ -460,7 +460,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 // The refresh button is raised to 70 dp whenever the popup is showing.
                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
                 if(pw.isShowing()){
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
                     params.setMargins(0, 0, 0, margin60);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -661,7 +661,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
      * to the bounds collected so far.
      */
     public void parseGpxOnMap(String gpxContent, String couleur, Boolean lastGpx) {
-        GPXParser parser = new io.ticofab.androidgpxparser.parser.GPXParser();
+        GPXParser parser = new GPXParser();
         parser.parse(gpxContent, new GpxFetchedAndParsed() {
 
             @Override
@@ -683,10 +683,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 List<TrackSegment> segments = track.getTrackSegments();
                 for (TrackSegment segment : segments) {
                     try {
-                        Polyline polyline = null;
-
-
-                        polyline= new Polyline(mapView);
+                        Polyline polyline = new Polyline(mapView);
                         ArrayList<GeoPoint> gPX = new ArrayList<>();
                         List<TrackPoint> listTrackPointss = segment.getTrackPoints();
                         for (TrackPoint point : listTrackPointss) {
