@@ -272,8 +272,8 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             pw.setOutsideTouchable(false);
 
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                            params.setMargins(0, 0, 0, margin60);
+                            int margin70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                            params.setMargins(0, 0, 0, margin70);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             fab.setLayoutParams(params);
@@ -291,8 +291,8 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                                 setPopupWindowNoBus(listLignes.get(ligne));
                                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                                params.setMargins(0, 0, 0, margin60);
+                                int margin70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                                params.setMargins(0, 0, 0, margin70);
                                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 fab.setLayoutParams(params);
@@ -461,8 +461,8 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
                 if(pw.isShowing()){
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                    params.setMargins(0, 0, 0, margin60);
+                    int margin70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                    params.setMargins(0, 0, 0, margin70);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     fab.setLayoutParams(params);
@@ -545,15 +545,15 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 lastOpenedInfoWindow = true;
 
                 TextView nomArret = (TextView) mView.findViewById(R.id.nomArret);
-                TextView nbStations = (TextView) mView.findViewById(R.id.arretProche);
+                TextView arretProche = (TextView) mView.findViewById(R.id.arretProche);
 
 
                 // The distance line is shown only when a nearby stop matches both the stop name
                 // and the line id.
                 for(int i=0; i<listArretProche.size(); i++){
                     if(arret.getNom().equals(listArretProche.get(i).getNom()) && ligneId.equals(listArretProche.get(i).getLigneId())){
-                        nbStations.setVisibility(View.VISIBLE);
-                        nbStations.setText(getString(R.string.distanceArret, "" + listArretProche.get(i).getDistance()));
+                        arretProche.setVisibility(View.VISIBLE);
+                        arretProche.setText(getString(R.string.distanceArret, "" + listArretProche.get(i).getDistance()));
                     }
                 }
 
@@ -561,10 +561,10 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
                 if(!couleur.equals("")){
                     nomArret.setTextColor(Color.parseColor(couleur));
-                    nbStations.setTextColor(Color.parseColor(couleur));
+                    arretProche.setTextColor(Color.parseColor(couleur));
                 }else{
                     nomArret.setTextColor(Color.GRAY);
-                    nbStations.setTextColor(Color.GRAY);
+                    arretProche.setTextColor(Color.GRAY);
                 }
 
 
@@ -592,9 +592,9 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 mark.setIcon(background);
 
                 //Start painting the number
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(mBack, 150, 150, true).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bitmapNumero = Bitmap.createScaledBitmap(mBack, 150, 150, true).copy(Bitmap.Config.ARGB_8888, true);
 
-                Canvas canvas = new Canvas(bitmap1);
+                Canvas canvas = new Canvas(bitmapNumero);
 
                 Paint paint = new Paint();
                 // text color
@@ -611,7 +611,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 int y = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
 
                 canvas.drawText(String.valueOf(arret.getOrdre()), x, y, paint);
-                mark.setIcon(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap1, 90, 90, true)));
+                mark.setIcon(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmapNumero, 90, 90, true)));
                 mapView.getOverlays().add(mark);
                 mapView.invalidate();
             }
@@ -640,12 +640,12 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
     private Bitmap createBitmapFromLayout(String couleur) {
         View mLayout = getLayoutInflater().inflate(R.layout.layout_marker_arret, null);
         LinearLayout marker = (LinearLayout)mLayout.findViewById(R.id.marker_head);
-        CircleImageView imagePofile = (CircleImageView) mLayout.findViewById(R.id.circleArretMap);
+        CircleImageView circleArret = (CircleImageView) mLayout.findViewById(R.id.circleArretMap);
 
         if(!couleur.equals(""))
-            imagePofile.setBorderColor(Color.parseColor(couleur));
+            circleArret.setBorderColor(Color.parseColor(couleur));
         else
-            imagePofile.setBorderColor(Color.GRAY);
+            circleArret.setBorderColor(Color.GRAY);
 
         marker.setDrawingCacheEnabled(true);
         marker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED));
