@@ -22,7 +22,6 @@ import com.example.navettes.object.ArretProche;
 import com.example.navettes.object.LigneBus;
 import com.example.navettes.object.ListeArretsSections;
 import com.example.navettes.object.NavetteRealtime;
-import com.google.android.material.tabs.TabLayout;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
@@ -118,7 +117,6 @@ public class FragmentArretsNavette extends Fragment implements SwipeRefreshLayou
                     // to be attached again after every selection.
                     recyclerView.setAdapter(sectionAdapter);
 
-                    TabLayout tabLayout = getActivity().findViewById(R.id.tab_pager_navette);
                     FragmentCarteNavette.getInstance().changeFragCarteSpinnerPosition(pos);
 
                 } catch (JSONException e) {

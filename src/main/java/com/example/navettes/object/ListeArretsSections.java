@@ -155,7 +155,6 @@ public class ListeArretsSections extends StatelessSection {
                 // section's stop list.
                 TabLayout tabLayout = ((MainNavetteActivity) itemHolder.mContext).findViewById(R.id.tab_pager_navette);
                 tabLayout.getTabAt(0).select();
-                String ligneDir = listArret.second.getNom()+" - "+ listArret.second.getDirection().getSecond();
                 FragmentCarteNavette.getInstance().openInfoMarkerArret(listArret.second, position);
 
             }
@@ -200,8 +199,8 @@ public class ListeArretsSections extends StatelessSection {
             circleArret = (CircleImageView)itemView.findViewById(R.id.circleArret);
             nomArret = (TextView)itemView.findViewById(R.id.nomArret);
             ivBtnLocalisation = (ImageView)itemView.findViewById(R.id.ivBtnLocalisation);
-            ligneBottom = (View)itemView.findViewById(R.id.ligneBottom);
-            ligneTop = (View)itemView.findViewById(R.id.ligneTop);
+            ligneBottom = itemView.findViewById(R.id.ligneBottom);
+            ligneTop = itemView.findViewById(R.id.ligneTop);
             navetteEnCours = (ImageView)itemView.findViewById(R.id.navetteEnCours);
             arretProche = (TextView)itemView.findViewById(R.id.arretProche);
             tailleCercle = circleArret.getLayoutParams().width;
