@@ -1,5 +1,6 @@
 package com.example.coupsdecoeur.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,7 +112,7 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
         Log.d("TEST CACHE 1", Configuration.getInstance().getOsmdroidTileCache().getAbsolutePath());
         // The cache directory is set before the layout is inflated, so it is in place when the
         // MapView is created.
-        Configuration.getInstance().setOsmdroidTileCache(this.getContext().getDir("TileCacheOSM", 0));
+        Configuration.getInstance().setOsmdroidTileCache(this.getContext().getDir("TileCacheOSM", Context.MODE_PRIVATE));
         Log.d("TEST CACHE 2", Configuration.getInstance().getOsmdroidTileCache().getAbsolutePath());
         View root = inflater.inflate(R.layout.fragment_map_coups_de_coeur, container, false);
 
@@ -231,8 +232,7 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
      */
     public void setMarker(CoupDeCoeur coupDeCoeur) {
         // Init Points d'intérêt
-        final Marker mark;
-        mark = new Marker(mapCC);
+        final Marker mark = new Marker(mapCC);
         mark.setPosition(new GeoPoint(coupDeCoeur.getLatitude(), coupDeCoeur.getLongitude()));
         mark.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
         mark.setInfoWindow(new InfoWindow(R.layout.view_marker_cc, mapCC){
