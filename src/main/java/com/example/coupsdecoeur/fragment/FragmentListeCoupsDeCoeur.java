@@ -30,10 +30,10 @@ public class FragmentListeCoupsDeCoeur extends Fragment {
     private AdapterCoupsDeCoeur adapterCoupsDeCoeur;
     RecyclerView recyclerView;
 
-    public static FragmentListeCoupsDeCoeur newInstance(ArrayList<CoupDeCoeur> param1) {
+    public static FragmentListeCoupsDeCoeur newInstance(ArrayList<CoupDeCoeur> listCoupsDeCoeur) {
         FragmentListeCoupsDeCoeur fragment = new FragmentListeCoupsDeCoeur();
         Bundle args = new Bundle();
-        args.putSerializable(LISTE_CC, param1);
+        args.putSerializable(LISTE_CC, listCoupsDeCoeur);
         fragment.setArguments(args);
         return fragment;
     }

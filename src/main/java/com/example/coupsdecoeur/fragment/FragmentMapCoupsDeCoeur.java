@@ -76,10 +76,10 @@ public class FragmentMapCoupsDeCoeur extends Fragment implements MapEventsReceiv
      */
     private ArrayList<Marker> listMarkers = new ArrayList<>();
 
-    public static FragmentMapCoupsDeCoeur newInstance(ArrayList<CoupDeCoeur> param1) {
+    public static FragmentMapCoupsDeCoeur newInstance(ArrayList<CoupDeCoeur> listCoupsDeCoeur) {
         FragmentMapCoupsDeCoeur fragment = new FragmentMapCoupsDeCoeur();
         Bundle args = new Bundle();
-        args.putSerializable(LISTE_CC, param1);
+        args.putSerializable(LISTE_CC, listCoupsDeCoeur);
         fragment.setArguments(args);
         return fragment;
     }
