@@ -15,7 +15,6 @@ import com.example.coupsdecoeur.activity.DetailCoupDeCoeurActivity;
 import com.example.coupsdecoeur.adapter.AdapterCoupsDeCoeur;
 import com.example.coupsdecoeur.object.CoupDeCoeur;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -82,9 +81,8 @@ public class FragmentListeCoupsDeCoeur extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getContext(), DetailCoupDeCoeurActivity.class);
-                // The extra key must match what DetailCoupDeCoeurActivity reads. The cast requires
-                // CoupDeCoeur to be Serializable.
-                intent.putExtra("COUP_DE_COEUR", (Serializable) listCoupsDeCoeur.get(position));
+                // The extra key must match what DetailCoupDeCoeurActivity reads.
+                intent.putExtra("COUP_DE_COEUR", listCoupsDeCoeur.get(position));
                 startActivity(intent);
             }
         });
