@@ -49,7 +49,7 @@ public class AdapterCoupsDeCoeur extends RecyclerView.Adapter<AdapterCoupsDeCoeu
             txtView = (TextView) itemView.findViewById(R.id.nomCoupDeCoeur);
         }
 
-        public ImageView getItemView() {
+        public ImageView getImageView() {
             return imageView;
         }
     }
@@ -78,7 +78,7 @@ public class AdapterCoupsDeCoeur extends RecyclerView.Adapter<AdapterCoupsDeCoeu
         // The listener is attached only if setItemClick ran before this bind. Rows bound earlier
         // keep no click handler until they are rebound.
         if (itemListener != null) {
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getImageView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemListener.onItemClick(v, position);
