@@ -15,7 +15,6 @@ import com.example.coupsdecoeur.activity.DetailCoupDeCoeurActivity;
 import com.example.coupsdecoeur.adapter.AdapterCoupsDeCoeur;
 import com.example.coupsdecoeur.object.CoupDeCoeur;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -30,10 +29,10 @@ public class FragmentListeCoupsDeCoeur extends Fragment {
     private AdapterCoupsDeCoeur adapterCoupsDeCoeur;
     RecyclerView recyclerView;
 
-    public static FragmentListeCoupsDeCoeur newInstance(ArrayList<CoupDeCoeur> param1) {
+    public static FragmentListeCoupsDeCoeur newInstance(ArrayList<CoupDeCoeur> listCoupsDeCoeur) {
         FragmentListeCoupsDeCoeur fragment = new FragmentListeCoupsDeCoeur();
         Bundle args = new Bundle();
-        args.putSerializable(LISTE_CC, param1);
+        args.putSerializable(LISTE_CC, listCoupsDeCoeur);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,9 +81,8 @@ public class FragmentListeCoupsDeCoeur extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getContext(), DetailCoupDeCoeurActivity.class);
-                // The extra key must match what DetailCoupDeCoeurActivity reads. The cast requires
-                // CoupDeCoeur to be Serializable.
-                intent.putExtra("COUP_DE_COEUR", (Serializable) listCoupsDeCoeur.get(position));
+                // The extra key must match what DetailCoupDeCoeurActivity reads.
+                intent.putExtra("COUP_DE_COEUR", listCoupsDeCoeur.get(position));
                 startActivity(intent);
             }
         });

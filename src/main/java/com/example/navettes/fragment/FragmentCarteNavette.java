@@ -239,7 +239,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                         // With no popup shown, the refresh button sits 10 dp above the bottom
                         // edge.
                         pw.dismiss();
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         int margin10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics());
                         params.setMargins(0, 0, 0, margin10);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -271,9 +271,9 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             // The popup is kept open when the user touches outside it.
                             pw.setOutsideTouchable(false);
 
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
-                            int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                            params.setMargins(0, 0, 0, margin60);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            int margin70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                            params.setMargins(0, 0, 0, margin70);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             fab.setLayoutParams(params);
@@ -290,9 +290,9 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                             if(!busSurLigne){
                                 setPopupWindowNoBus(listLignes.get(ligne));
                                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
-                                int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                                params.setMargins(0, 0, 0, margin60);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                int margin70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                                params.setMargins(0, 0, 0, margin70);
                                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 fab.setLayoutParams(params);
@@ -424,7 +424,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
         } else {
             marker.setIcon(getContext().getResources().getDrawable(R.drawable.ic_bus_dir_nord));
         }
-        marker.setTitle((realtime.getLigne().getSecond()));
+        marker.setTitle(realtime.getLigne().getSecond());
 
 
         marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
@@ -460,9 +460,9 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 // The refresh button is raised to 70 dp whenever the popup is showing.
                 pw.showAtLocation(mapView, Gravity.BOTTOM, 0, 0);
                 if(pw.isShowing()){
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) RelativeLayout.LayoutParams.WRAP_CONTENT), ((int) RelativeLayout.LayoutParams.WRAP_CONTENT));
-                    int margin60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
-                    params.setMargins(0, 0, 0, margin60);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    int margin70 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+                    params.setMargins(0, 0, 0, margin70);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     fab.setLayoutParams(params);
@@ -545,15 +545,15 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 lastOpenedInfoWindow = true;
 
                 TextView nomArret = (TextView) mView.findViewById(R.id.nomArret);
-                TextView nbStations = (TextView) mView.findViewById(R.id.arretProche);
+                TextView arretProche = (TextView) mView.findViewById(R.id.arretProche);
 
 
                 // The distance line is shown only when a nearby stop matches both the stop name
                 // and the line id.
                 for(int i=0; i<listArretProche.size(); i++){
                     if(arret.getNom().equals(listArretProche.get(i).getNom()) && ligneId.equals(listArretProche.get(i).getLigneId())){
-                        nbStations.setVisibility(View.VISIBLE);
-                        nbStations.setText(getString(R.string.distanceArret, "" + listArretProche.get(i).getDistance()));
+                        arretProche.setVisibility(View.VISIBLE);
+                        arretProche.setText(getString(R.string.distanceArret, "" + listArretProche.get(i).getDistance()));
                     }
                 }
 
@@ -561,10 +561,10 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
 
                 if(!couleur.equals("")){
                     nomArret.setTextColor(Color.parseColor(couleur));
-                    nbStations.setTextColor(Color.parseColor(couleur));
+                    arretProche.setTextColor(Color.parseColor(couleur));
                 }else{
                     nomArret.setTextColor(Color.GRAY);
-                    nbStations.setTextColor(Color.GRAY);
+                    arretProche.setTextColor(Color.GRAY);
                 }
 
 
@@ -592,9 +592,9 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 mark.setIcon(background);
 
                 //Start painting the number
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(mBack, 150, 150, true).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bitmapNumero = Bitmap.createScaledBitmap(mBack, 150, 150, true).copy(Bitmap.Config.ARGB_8888, true);
 
-                Canvas canvas = new Canvas(bitmap1);
+                Canvas canvas = new Canvas(bitmapNumero);
 
                 Paint paint = new Paint();
                 // text color
@@ -611,7 +611,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 int y = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
 
                 canvas.drawText(String.valueOf(arret.getOrdre()), x, y, paint);
-                mark.setIcon(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap1, 90, 90, true)));
+                mark.setIcon(new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmapNumero, 90, 90, true)));
                 mapView.getOverlays().add(mark);
                 mapView.invalidate();
             }
@@ -640,12 +640,12 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
     private Bitmap createBitmapFromLayout(String couleur) {
         View mLayout = getLayoutInflater().inflate(R.layout.layout_marker_arret, null);
         LinearLayout marker = (LinearLayout)mLayout.findViewById(R.id.marker_head);
-        CircleImageView imagePofile = (CircleImageView) mLayout.findViewById(R.id.circleArretMap);
+        CircleImageView circleArret = (CircleImageView) mLayout.findViewById(R.id.circleArretMap);
 
         if(!couleur.equals(""))
-            imagePofile.setBorderColor(Color.parseColor(couleur));
+            circleArret.setBorderColor(Color.parseColor(couleur));
         else
-            imagePofile.setBorderColor(Color.GRAY);
+            circleArret.setBorderColor(Color.GRAY);
 
         marker.setDrawingCacheEnabled(true);
         marker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED));
@@ -661,7 +661,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
      * to the bounds collected so far.
      */
     public void parseGpxOnMap(String gpxContent, String couleur, Boolean lastGpx) {
-        GPXParser parser = new io.ticofab.androidgpxparser.parser.GPXParser();
+        GPXParser parser = new GPXParser();
         parser.parse(gpxContent, new GpxFetchedAndParsed() {
 
             @Override
@@ -683,10 +683,7 @@ public class FragmentCarteNavette extends Fragment implements MapEventsReceiver 
                 List<TrackSegment> segments = track.getTrackSegments();
                 for (TrackSegment segment : segments) {
                     try {
-                        Polyline polyline = null;
-
-
-                        polyline= new Polyline(mapView);
+                        Polyline polyline = new Polyline(mapView);
                         ArrayList<GeoPoint> gPX = new ArrayList<>();
                         List<TrackPoint> listTrackPointss = segment.getTrackPoints();
                         for (TrackPoint point : listTrackPointss) {
