@@ -137,7 +137,7 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
         // This fragment is passed as the OnSocketCompleted callback that receives the server
         // response.
         ObriniaClient socket = new ObriniaClient(this, getContext());
-        socket.execute(new String[]{message});
+        socket.execute(message);
     }
 
     @Override

@@ -205,8 +205,8 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
 
 
     private void getUI(View view) {
-        mapView = (MapView) view.findViewById(R.id.map);
-        btnGeoloc = (ImageView) view.findViewById(R.id.ivBtnLocalisation);
+        mapView = view.findViewById(R.id.map);
+        btnGeoloc = view.findViewById(R.id.ivBtnLocalisation);
     }
 
 
@@ -223,7 +223,7 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
         }
         Log.d("Zones", "message : " + messagePoint);
 
-        ObriniaClient point = new ObriniaClient((OnSocketCompleted) this, getContext());
+        ObriniaClient point = new ObriniaClient(this, getContext());
         point.execute(messagePoint);
     }
 

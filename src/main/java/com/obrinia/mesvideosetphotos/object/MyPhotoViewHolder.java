@@ -27,9 +27,9 @@ public class MyPhotoViewHolder extends RecyclerView.ViewHolder {
         title = view.findViewById(R.id.title);
         date = view.findViewById(R.id.date);
         photo = view.findViewById(R.id.photo);
-        downloadBtn = (Button) view.findViewById(R.id.btnDownloadPhoto);
-        btnFullscreen = (ImageButton) view.findViewById(R.id.btnFullScreen);
-        shareBtn = (Button) view.findViewById(R.id.btnSharePhoto);
+        downloadBtn = view.findViewById(R.id.btnDownloadPhoto);
+        btnFullscreen = view.findViewById(R.id.btnFullScreen);
+        shareBtn = view.findViewById(R.id.btnSharePhoto);
     }
 
     public Button getDownloadTV(){

@@ -27,9 +27,9 @@ public class MyVideoViewHolder extends RecyclerView.ViewHolder {
         title = view.findViewById(R.id.title);
         date = view.findViewById(R.id.date);
         video = view.findViewById(R.id.videoView1);
-        downloadBtn = (Button) view.findViewById(R.id.btnDownloadVideo);
-        btnFullscreen = (ImageButton) view.findViewById(R.id.btnFullScreen);
-        shareBtn = (Button) view.findViewById(R.id.btnShareVideo);
+        downloadBtn = view.findViewById(R.id.btnDownloadVideo);
+        btnFullscreen = view.findViewById(R.id.btnFullScreen);
+        shareBtn = view.findViewById(R.id.btnShareVideo);
 
         // Posting defers sizing until after layout. In the constructor the measured width is still
         // 0.
