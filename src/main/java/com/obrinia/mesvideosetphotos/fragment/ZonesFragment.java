@@ -1,5 +1,6 @@
 package com.obrinia.mesvideosetphotos.fragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -88,7 +89,7 @@ public class ZonesFragment extends Fragment implements MapEventsReceiver, OnSock
         Log.d("TEST CACHE 1", Configuration.getInstance().getOsmdroidTileCache().getAbsolutePath());
         // The tile cache moves to the app-private "TileCacheOSM" dir before the MapView is
         // inflated and configured, so the map uses this path.
-        File cacheDirectory = getContext().getDir("TileCacheOSM", 0); //this object load a basePath for all tiles
+        File cacheDirectory = getContext().getDir("TileCacheOSM", Context.MODE_PRIVATE); //this object load a basePath for all tiles
         Configuration.getInstance().setOsmdroidTileCache(cacheDirectory);
         Log.d("TEST CACHE 2", Configuration.getInstance().getOsmdroidTileCache().getAbsolutePath());
 

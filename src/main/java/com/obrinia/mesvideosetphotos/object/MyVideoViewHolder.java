@@ -37,7 +37,6 @@ public class MyVideoViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 int vw = video.getMeasuredWidth();
-                int vh = video.getMeasuredHeight();
                 Double videoProportion = 16.0/9.0;
                 // Height is the width divided by 16/9, e.g. 1080 px wide gives 607 px high.
                 RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(vw, (int) (vw/videoProportion));
