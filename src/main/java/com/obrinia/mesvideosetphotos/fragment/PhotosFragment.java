@@ -400,8 +400,8 @@ public class PhotosFragment extends Fragment implements OnSocketCompleted{
                     //Telechager dans le dossier choisi
                     pathDownload = new File(args[0]);
                 }
-                File filePdf = new File(pathDownload, fileName);
-                FileOutputStream output = new FileOutputStream(filePdf);
+                File filePhoto = new File(pathDownload, fileName);
+                FileOutputStream output = new FileOutputStream(filePhoto);
 
                 byte data[] = new byte[1024];
                 long total = 0;

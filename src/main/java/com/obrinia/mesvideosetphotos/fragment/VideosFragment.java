@@ -267,14 +267,14 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                                             output_folder.mkdirs(); // make the directory
                                             out = new FileOutputStream(output_folder + "/videoObrinia.mp4"); //output file
 
-                                            byte[] buffer2 = new byte[1024];
-                                            int len3 = 0;
+                                            byte[] buffer = new byte[1024];
+                                            int len = 0;
                                             long total = 0;
 
-                                            while ((len3 = in.read(buffer2)) != -1) {
-                                                total += len3; //total = total + len1
+                                            while ((len = in.read(buffer)) != -1) {
+                                                total += len; //total = total + len
                                                 Log.d("DWL", "dl tot = " + total);
-                                                out.write(buffer2, 0, len3); //writing data to file
+                                                out.write(buffer, 0, len); //writing data to file
                                             }
 
                                             Log.d("PATH", " video filepath = " + output_folder.getAbsolutePath());
@@ -292,25 +292,25 @@ public class VideosFragment extends Fragment implements OnSocketCompleted {
                                         }
 
                                         // This path must match the one written above.
-                                        File imagePath2 = new File(getContext().getCacheDir(), "images");
+                                        File imagePath = new File(getContext().getCacheDir(), "images");
 
-                                        File newFile2 = new File(imagePath2, "videoObrinia.mp4");
-                                        Log.d("FILE", "newfile = " + newFile2.getAbsolutePath());
+                                        File newFile = new File(imagePath, "videoObrinia.mp4");
+                                        Log.d("FILE", "newfile = " + newFile.getAbsolutePath());
                                         // The authority is the package name plus ".fileprovider".
                                         // It has to match the provider the app declares.
-                                        Uri contentUri2 = FileProvider.getUriForFile(Objects.requireNonNull(getContext()),
+                                        Uri contentUri = FileProvider.getUriForFile(Objects.requireNonNull(getContext()),
                                                 getContext().getApplicationContext()
-                                                        .getPackageName() + ".fileprovider", newFile2);
+                                                        .getPackageName() + ".fileprovider", newFile);
 
-                                        if (contentUri2 != null) {
+                                        if (contentUri != null) {
                                             Intent shareIntent = new Intent();
                                             shareIntent.setAction(Intent.ACTION_SEND);
                                             // This flag lets the receiving app read the content
                                             // URI without any storage permission of its own.
                                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            shareIntent.setDataAndType(contentUri2, getActivity()
-                                                    .getContentResolver().getType(contentUri2));
-                                            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri2);
+                                            shareIntent.setDataAndType(contentUri, getActivity()
+                                                    .getContentResolver().getType(contentUri));
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                                             startActivity(Intent.createChooser(shareIntent, getString(R.string.app_name)));
                                             // This code runs on the worker thread, so the progress
                                             // bar is hidden through runOnUiThread.
