@@ -495,13 +495,13 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
                 lastOpenedInfoWindow = true;
                 ((TextView) mView.findViewById(R.id.nomSM)).setText(camera.getNom());
 
-                ImageView img = ((ImageView) mView.findViewById(R.id.imgPS));
+                ImageView img = mView.findViewById(R.id.imgPS);
                 Picasso.get()
                         .load(camera.getPreview())
                         .resize(300, 0)
                         .into(img);
 
-                TextView etat = ((TextView) mView.findViewById(R.id.etatAppareil));
+                TextView etat = mView.findViewById(R.id.etatAppareil);
                 // Only the exact string "true" counts as active. Any other value shows as
                 // inactive, and a null etat throws.
                 if (camera.getEtat().equals("true")) {
@@ -568,7 +568,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
 
         // The stored position is offset by midSize. updateMarkers removes that offset again,
         // scaled to the current picto size.
-        final Pair<Float,Float> xyPair = new Pair<>((float)(midSize + x), (float)(midSize + y));
+        final Pair<Float,Float> xyPair = new Pair<>(midSize + x, midSize + y);
 
         final ImageView picto = new ImageView(context);
 
@@ -642,9 +642,9 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
         pw.setBackgroundDrawable(null);
         View contentView = pw.getContentView();
 
-        nomSkiMovie = (TextView) contentView.findViewById(R.id.nomSM);
-        previewSkiMovie = (ImageView) contentView.findViewById(R.id.imgPS);
-        etatAppareil = (TextView) contentView.findViewById(R.id.etatAppareil);
+        nomSkiMovie = contentView.findViewById(R.id.nomSM);
+        previewSkiMovie = contentView.findViewById(R.id.imgPS);
+        etatAppareil = contentView.findViewById(R.id.etatAppareil);
     }
 
     @Override

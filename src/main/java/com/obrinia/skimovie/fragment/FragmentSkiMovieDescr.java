@@ -134,7 +134,7 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
                 // Assumes the host is SkiMovieMainActivity; selects the tab at index 1 of its
                 // pager tabs.
                 SkiMovieMainActivity activity = (SkiMovieMainActivity) getActivity();
-                TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.tab_pager_skimovie);
+                TabLayout tabLayout = activity.findViewById(R.id.tab_pager_skimovie);
                 tabLayout.getTabAt(1).select();
             }
         });
@@ -192,15 +192,15 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
 
 
     private void getUI(View v) {
-        this.switchSkiMovie = (Switch) v.findViewById(R.id.switchSkiMovie);
-        this.skimovieEtat = (TextView) v.findViewById(R.id.skimovieEtat);
-        this.underlineTxt = (TextView) v.findViewById(R.id.underlineText);
+        this.switchSkiMovie = v.findViewById(R.id.switchSkiMovie);
+        this.skimovieEtat = v.findViewById(R.id.skimovieEtat);
+        this.underlineTxt = v.findViewById(R.id.underlineText);
         this.underlineTxt.setText(Html.fromHtml(getString(R.string.seeCameras)));
 
-        this.souvenirAuto = (TextView) v.findViewById(R.id.souvenirAuto);
+        this.souvenirAuto = v.findViewById(R.id.souvenirAuto);
         this.souvenirAuto.setText(Html.fromHtml(getString(R.string.souvenirAutoNOK)));
 
-        this.beFilmed = (TextView) v.findViewById(R.id.beFilmed);
+        this.beFilmed = v.findViewById(R.id.beFilmed);
     }
 
     @Override
