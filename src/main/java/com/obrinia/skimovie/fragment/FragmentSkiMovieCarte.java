@@ -154,8 +154,6 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
             @Override
             public boolean onTouch(final View v, MotionEvent motionEvent) {
 
-                int action = motionEvent.getAction();
-
                 // Every touch event, including each move, schedules two resizes. The late one at
                 // 1500 ms lets the markers catch up once a zoom animation has settled.
                 v.postDelayed(new Runnable() {
@@ -396,13 +394,13 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
                 // The reply must carry Status and Function, and on success also Point [x, y] in
                 // plan units and Distance in metres. Any missing key throws, and that is reported
                 // as a service problem.
-                Boolean b = jsonObject.getBoolean("Status");
-                Log.d("PlanActivity", "status : " + b);
+                Boolean status = jsonObject.getBoolean("Status");
+                Log.d("PlanActivity", "status : " + status);
 
                 String fonction = jsonObject.getString("Function");
                 Log.d("function", "fonction = " + fonction);
 
-                if (b) {
+                if (status) {
                     JSONArray jArray = jsonObject.getJSONArray("Point");
                     int distance = jsonObject.getInt("Distance");
                     float x = jArray.getInt(0);
@@ -478,12 +476,12 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
 
     public void addMarkerCamerasOSM(@NonNull CameraSkiMovie camera) {
 
-        Marker tec = new Marker(mapView);
+        Marker cameraMarker = new Marker(mapView);
         GeoPoint geoPoint = new GeoPoint(camera.getLatitude(), camera.getLongitude());
-        tec.setPosition(geoPoint);
-        tec.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
+        cameraMarker.setPosition(geoPoint);
+        cameraMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
 
-        tec.setInfoWindow(new InfoWindow(R.layout.marker_skimovie, mapView) {
+        cameraMarker.setInfoWindow(new InfoWindow(R.layout.marker_skimovie, mapView) {
 
             @Override
             public void onOpen(Object item) {
@@ -529,10 +527,10 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
                 BitmapDrawable bd = new BitmapDrawable(getResources(), newBitmap);
-                tec.setIcon(bd);
+                cameraMarker.setIcon(bd);
                 // The marker joins the map only once its icon bitmap has loaded. A camera whose
                 // icon fails to load never appears on the OSM map.
-                mapView.getOverlays().add(tec);
+                mapView.getOverlays().add(cameraMarker);
                 mapView.invalidate();
 
             }
@@ -602,7 +600,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
         picto.setAdjustViewBounds(true);
 
         picto.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // position is the index of this picto in itemList, in the order the pictos were
                 // added.
                 position = itemList.indexOf(picto);
@@ -619,7 +617,7 @@ public class FragmentSkiMovieCarte extends Fragment implements MapEventsReceiver
                         .resize(300, 0)
                         .into(previewSkiMovie);
 
-                pw.showAtLocation(arg0, Gravity.CENTER, 0, 0);
+                pw.showAtLocation(view, Gravity.CENTER, 0, 0);
 
             }
         });

@@ -147,8 +147,6 @@ public class FragmentSkiMovieDescr extends Fragment implements OnSocketCompleted
      * non-activity context.
      */
     public static void demandePermissionLoc(final Context context){
-        LayoutInflater inflater = LayoutInflater.from(context);
-
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(Html.fromHtml(context.getString(R.string.locTxt))).setTitle(context.getResources().getString(R.string.locTitre)).setPositiveButton(context.getString(R.string.changeParams), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
