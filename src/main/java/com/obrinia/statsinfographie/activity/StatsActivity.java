@@ -114,30 +114,30 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
      * Fonction de récupération des id dans le layout / @xml
      */
     public void getUI() {
-        debutStat = (TextView) findViewById(R.id.debutStat);
-        inputVitesseMax = (TextView) findViewById(R.id.inputVitesseMax);
-        inputDistanceTotale = (TextView) findViewById(R.id.inputDistanceTotale);
-        inputTempsTotal = (TextView) findViewById(R.id.inputTempsTotal);
-        inputTempsTotalSec = (TextView) findViewById(R.id.inputTempsTotalSec);
-        inputDecouverteDomaine = (TextView) findViewById(R.id.inputDecouverteTotale);
+        debutStat = findViewById(R.id.debutStat);
+        inputVitesseMax = findViewById(R.id.inputVitesseMax);
+        inputDistanceTotale = findViewById(R.id.inputDistanceTotale);
+        inputTempsTotal = findViewById(R.id.inputTempsTotal);
+        inputTempsTotalSec = findViewById(R.id.inputTempsTotalSec);
+        inputDecouverteDomaine = findViewById(R.id.inputDecouverteTotale);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        noResult = (TextView) findViewById(R.id.noResult);
+        linearLayout = findViewById(R.id.linearLayout);
+        noResult = findViewById(R.id.noResult);
 
         // Both views stay hidden until the global stats response decides which one to show.
         linearLayout.setVisibility(View.INVISIBLE);
         noResult.setVisibility(View.INVISIBLE);
 
-        decouverteChart = (PieChart) findViewById(R.id.pieChartDecouverteStat);
-        distanceChart = (HorizontalBarChart) findViewById(R.id.horizontalBarChartStat);
-        vitesseChart = (LineChart) findViewById(R.id.lineChartVitesseStat);
-        decouverteLegende = (TextView) findViewById(R.id.decouverteLegende);
-        distanceLegende = (TextView) findViewById(R.id.distanceLegende);
-        vitesseLegende = (TextView) findViewById(R.id.vitesseLegende);
+        decouverteChart = findViewById(R.id.pieChartDecouverteStat);
+        distanceChart = findViewById(R.id.horizontalBarChartStat);
+        vitesseChart = findViewById(R.id.lineChartVitesseStat);
+        decouverteLegende = findViewById(R.id.decouverteLegende);
+        distanceLegende = findViewById(R.id.distanceLegende);
+        vitesseLegende = findViewById(R.id.vitesseLegende);
 
         // The legend strings are resource HTML, so fromHtml applies their markup.
         decouverteLegende.setText(Html.fromHtml(getResources().getString(R.string.decouverteChart)));
@@ -150,7 +150,7 @@ public class StatsActivity extends AppCompatActivity implements OnSocketComplete
      */
     private void placeToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView title = (TextView) findViewById(R.id.titleToolbar);
+        TextView title = findViewById(R.id.titleToolbar);
         title.setText(getResources().getString(R.string.titleStat));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
