@@ -130,10 +130,10 @@ public class FragmentStatsFirstPage extends Fragment {
      * Maps a difficulty keyword to its piste icon: novice is green, easy blue, intermediate red
      * and advanced black. A null value throws at the switch.
      */
-    private void getDrawableWithString(String param, ImageView item){
+    private void getDrawableWithString(String difficulty, ImageView item){
 
-        Log.d("JEPASSE", param);
-        switch (param){
+        Log.d("JEPASSE", difficulty);
+        switch (difficulty){
             case "easy":
                item.setImageDrawable(getResources().getDrawable(R.drawable.ic_piste_bleue));
                 break;

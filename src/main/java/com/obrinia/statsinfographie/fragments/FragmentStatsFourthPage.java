@@ -65,10 +65,10 @@ public class FragmentStatsFourthPage extends Fragment {
     /**
      * The URL goes into the arguments so that it is restored when the fragment is recreated.
      */
-    public static FragmentStatsFourthPage newInstance(String param) {
+    public static FragmentStatsFourthPage newInstance(String urlGpx) {
         FragmentStatsFourthPage fragment = new FragmentStatsFourthPage();
         Bundle args = new Bundle();
-        args.putString(URL_GPX, param);
+        args.putString(URL_GPX, urlGpx);
         fragment.setArguments(args);
         return fragment;
     }
@@ -199,11 +199,11 @@ public class FragmentStatsFourthPage extends Fragment {
         else {
             Log.d("GPXDEB", "gpx draw = " + geoLocations);
             // -100 marks a bound that has not been set yet
-            Double a, b, c, d;
-            a = -100d;
-            b = -100d;
-            c = -100d;
-            d = -100d;
+            Double minLatitude, maxLatitude, minLongitude, maxLongitude;
+            minLatitude = -100d;
+            maxLatitude = -100d;
+            minLongitude = -100d;
+            maxLongitude = -100d;
             for (Track track : geoLocations.getTracks()) {
                 for (TrackSegment trackSegment : track.getTrackSegments()) {
                     try {
@@ -212,34 +212,32 @@ public class FragmentStatsFourthPage extends Fragment {
                         for (TrackPoint trackPoint : trackSegment.getTrackPoints()) {
                             if(trackPoint.getLatitude() != -100d && trackPoint.getLongitude() != -100d) {
                                 geoPoints.add(new GeoPoint(trackPoint.getLatitude(), trackPoint.getLongitude()));
-                                // The first kept point seeds all four bounds. After that, a holds
-                                // the minimum latitude, b the maximum latitude, c the minimum
-                                // longitude and d the maximum longitude. For example, points
-                                // (45.1, 6.2) and (45.3, 6.0) give a=45.1, b=45.3, c=6.0 and
-                                // d=6.2.
-                                if(a == -100d){
-                                    a = trackPoint.getLatitude();
+                                // The first kept point seeds all four bounds. For example, points
+                                // (45.1, 6.2) and (45.3, 6.0) give minLatitude 45.1, maxLatitude
+                                // 45.3, minLongitude 6.0 and maxLongitude 6.2.
+                                if(minLatitude == -100d){
+                                    minLatitude = trackPoint.getLatitude();
                                 }
-                                if(b == -100d){
-                                    b = trackPoint.getLatitude();
+                                if(maxLatitude == -100d){
+                                    maxLatitude = trackPoint.getLatitude();
                                 }
-                                if(c == -100d){
-                                    c = trackPoint.getLongitude();
+                                if(minLongitude == -100d){
+                                    minLongitude = trackPoint.getLongitude();
                                 }
-                                if(d == -100d){
-                                    d = trackPoint.getLongitude();
+                                if(maxLongitude == -100d){
+                                    maxLongitude = trackPoint.getLongitude();
                                 }
-                                if(trackPoint.getLatitude() < a){
-                                    a = trackPoint.getLatitude();
+                                if(trackPoint.getLatitude() < minLatitude){
+                                    minLatitude = trackPoint.getLatitude();
                                 }
-                                if(trackPoint.getLatitude() > b){
-                                    b = trackPoint.getLatitude();
+                                if(trackPoint.getLatitude() > maxLatitude){
+                                    maxLatitude = trackPoint.getLatitude();
                                 }
-                                if(trackPoint.getLongitude() < c){
-                                    c = trackPoint.getLongitude();
+                                if(trackPoint.getLongitude() < minLongitude){
+                                    minLongitude = trackPoint.getLongitude();
                                 }
-                                if(trackPoint.getLongitude() > d){
-                                    d = trackPoint.getLongitude();
+                                if(trackPoint.getLongitude() > maxLongitude){
+                                    maxLongitude = trackPoint.getLongitude();
                                 }
                             }
                         }
@@ -255,32 +253,32 @@ public class FragmentStatsFourthPage extends Fragment {
                         // Index 0 puts the track beneath every overlay already on the map.
                         mMap.getOverlays().add(0, polyline);
 
-                        Log.d("onGpxFetchedAndParsed", String.valueOf(a));
-                        Log.d("onGpxFetchedAndParsed", String.valueOf(c));
-                        Log.d("onGpxFetchedAndParsed", String.valueOf(b));
-                        Log.d("onGpxFetchedAndParsed", String.valueOf(d));
+                        Log.d("onGpxFetchedAndParsed", String.valueOf(minLatitude));
+                        Log.d("onGpxFetchedAndParsed", String.valueOf(minLongitude));
+                        Log.d("onGpxFetchedAndParsed", String.valueOf(maxLatitude));
+                        Log.d("onGpxFetchedAndParsed", String.valueOf(maxLongitude));
 
-                        double roundA, roundB ,roundC ,roundD;
+                        double north, south ,east ,west;
                         // BoundingBox takes north, east, south, west. The larger latitude and
                         // longitude go first, so the example above gives 45.3, 6.2, 45.1, 6.0.
-                        if (!(a > b)){
-                            roundA = b;
-                            roundB = a;
+                        if (!(minLatitude > maxLatitude)){
+                            north = maxLatitude;
+                            south = minLatitude;
                         }else{
-                            roundA = a;
-                            roundB = b;
+                            north = minLatitude;
+                            south = maxLatitude;
                         }
-                        if (!(c > d)){
-                            roundC = d;
-                            roundD = c;
+                        if (!(minLongitude > maxLongitude)){
+                            east = maxLongitude;
+                            west = minLongitude;
                         }else{
-                            roundC = c;
-                            roundD = d;
+                            east = minLongitude;
+                            west = maxLongitude;
                         }
 
                         // The bounds are never reset between segments, so each box also covers the
                         // segments drawn before it.
-                        boundingBox = new BoundingBox(roundA, roundC, roundB, roundD);
+                        boundingBox = new BoundingBox(north, east, south, west);
                         // The zoom is posted so that it runs after the view has been laid out,
                         // because fitting a box needs the map's size.
                         mMap.post(new Runnable() {
