@@ -8,6 +8,7 @@ package com.github.mikephil.charting.charts;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -125,7 +126,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         }
         if (description.isEnabled() && !description.getText().isEmpty()) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0xFF000000);
+            paint.setColor(Color.BLACK);
             paint.setTextSize(dp(8));
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(description.getText(), getWidth() - dp(4), getHeight() - dp(4), paint);
@@ -146,7 +147,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             canvas.drawRect(x, bottom - dp(8), x + dp(8), bottom, paint);
             x += dp(12);
             String label = set.getLabel() == null ? "" : set.getLabel();
-            paint.setColor(0xFF000000);
+            paint.setColor(Color.BLACK);
             canvas.drawText(label, x, bottom, paint);
             x += paint.measureText(label) + dp(12);
         }
